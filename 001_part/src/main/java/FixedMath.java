@@ -1,0 +1,76 @@
+final class FixedMath {
+	public static int multiply(final int a, final int b) {
+		final long product = (long)a * b;
+		return (int)(product >> 16);
+	}
+	
+	private static int divide(final int a, final int b) {
+		final long al = (long)a << 32;
+		final long qw = al / b;
+		final long ql = qw >> 16;
+		return (int)ql;
+	}
+	
+	public static int sqrt(int param, final int scale) {
+		if (param <= 0) {
+			param = 0;
+		}
+		// natural log of param via the series 2 * atanh((x - 1) / (x + 1))
+		final int a = FixedMath.divide(param - 65536, param + 65536);
+		int result = 0;
+		int next = a;
+		int adda = a;
+		final int a2 = FixedMath.multiply(a, a);
+		int div = 1;
+		do {
+			result += adda;
+			next = FixedMath.multiply(next, a2);
+			div += 2;
+			adda = next / div;
+		} while (adda != 0);
+		result <<= 1;
+		int sc = FixedMath.multiply(scale, result);
+		boolean negative = false;
+		if (sc < 0) {
+			sc = -sc;
+			negative = true;
+		}
+		int ni = sc >> 16;
+		final int nd = sc & 0xFFFF;
+		result = 0;
+		// 178145 is e in 16.16 fixed point
+		final int r1 = 178145;
+		int r2 = 65536;
+		while (ni-- > 0) {
+			final int olda = r2;
+			r2 = FixedMath.multiply(r2, r1);
+			if (r2 < olda) {
+				if (negative) {
+					return 0;
+				}
+				return Integer.MAX_VALUE;
+			}
+		}
+		// exponential series for the fractional part
+		next = 65536;
+		div = 1;
+		do {
+			result += next;
+			next = FixedMath.multiply(next, nd) / div;
+			++div;
+		} while (next > 0);
+		result = FixedMath.multiply(r2, result);
+		if (result < 0) {
+			if (negative) {
+				return 0;
+			}
+			return Integer.MAX_VALUE;
+		}
+		else {
+			if (!negative) {
+				return result;
+			}
+			return divide(65536, result);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+/**
+ * スタックから整数値と文字列参照を取り出し、文字列が {@code isShortName} を満たす場合に
+ * {@link KeyedCondition} をフックとして設定する命令。
+ *
+ * <p>どちらかの値の型が期待と異なる場合は何もしない。</p>
+ */
+final class OpMakeMessage extends Instruction {
+    @Override
+    public final void execute(BytecodeVM vm) {
+        // Pops the string reference first and the integer second; both must match their types
+        // before the hook is set.
+        StackValue timeSpec = vm.pop();
+        StackValue textSpec;
+        if ((textSpec = vm.pop()).type != 1) {
+            return;
+        }
+        if (timeSpec.type != 3) {
+            return;
+        }
+        String text;
+        // Names failing isShortName leave the hook unchanged.
+        if (!isShortName(text = vm.readString(timeSpec.getValue()))) {
+            return;
+        }
+        vm.setHook(new KeyedCondition(textSpec.getValue(), text));
+    }
+}

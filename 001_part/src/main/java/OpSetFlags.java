@@ -1,0 +1,28 @@
+final class OpSetFlags extends Instruction {
+    @Override
+    public final void execute(BytecodeVM vm) {
+        StackValue v4 = vm.pop();
+        StackValue v3 = vm.pop();
+        StackValue v2 = vm.pop();
+        StackValue v1;
+        // All four values must be integers; they are popped in reverse, so v1 is the earliest
+        // pushed.
+        if ((v1 = vm.pop()).type != 1) {
+            return;
+        }
+        if (v2.type != 1) {
+            return;
+        }
+        if (v3.type != 1) {
+            return;
+        }
+        if (v4.type != 1) {
+            return;
+        }
+        // Only a fourth value in 0 to 15 reaches the host; out-of-range values are ignored.
+        if (v4.getValue() >= 0 && v4.getValue() < 16) {
+            vm.getEnv().drawRect(v1.getValue(), v2.getValue(), v3.getValue(), v4.getValue());
+            return;
+        }
+    }
+}

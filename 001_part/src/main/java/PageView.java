@@ -1,0 +1,1050 @@
+import com.nttdocomo.ui.Font;
+import com.nttdocomo.ui.Graphics;
+
+import java.util.Vector;
+
+final class PageView extends UiPanel implements ScriptHost {
+    private final DataApp host;
+    private BytecodeVM engine;
+    private int state;
+
+    private ScriptTarget input;
+    private HttpFetcher loader;
+    private ImageHolder[] icons;
+    private boolean lastReady;
+
+    private boolean ready;
+    private Vector objects;
+    private ImageElement[] layers;
+    private Vector scripts;
+    private Font font2;
+    private byte[] pageBytes;
+    private int readPos;
+    private Vector lines;
+    private Vector currentLine;
+    private int lineWidth;
+    private int lineY;
+    private int textColor;
+    private int linkColor;
+    private int waitTime;
+    private int waitStep;
+    private int pageState;
+    private int blinkTimer;
+    private boolean blinkOn;
+    private int choiceMode;
+    private int choiceState;
+    private Vector choices;
+    private int choiceIndex;
+    private boolean pauseActive;
+    private int pauseLeft;
+    private Vector animations;
+    private int animDuration;
+    private int animEasing;
+    private int animProgress;
+
+    public PageView(DataApp host, MainCanvas screen) {
+        super(screen);
+        this.host = host;
+        this.icons = new ImageHolder[3];
+        this.ready = true;
+        this.objects = new Vector();
+        this.layers = new ImageElement[16];
+        this.scripts = new Vector();
+        this.font2 = Font.getFont(0);
+        this.lines = new Vector();
+        this.choices = new Vector();
+    }
+
+    public void onActivate() {
+        this.icons[0] = new ImageHolder(CacheEntry.resourceUrl("kw.gif"));
+        this.icons[1] = new ImageHolder(CacheEntry.resourceUrl("kl.gif"));
+        this.icons[2] = new ImageHolder(CacheEntry.resourceUrl("kp.gif"));
+
+        Instruction[] handlers = new Instruction[25];
+        handlers[0] = new OpStringCommand();
+        handlers[1] = new OpMakeMessage();
+        handlers[2] = new OpSetFlags();
+        handlers[3] = new RequestOp();
+        handlers[4] = new ReleaseOp();
+        handlers[5] = new StringHookOp();
+        handlers[6] = new OpSetAttribute();
+        handlers[7] = new FlagClearHandler();
+        handlers[8] = new OpMakeString();
+        handlers[9] = new NativeCallOp();
+        handlers[10] = new OptionHandler();
+        handlers[11] = new FlagSetHandler();
+        handlers[12] = new ConvertCommand();
+        handlers[13] = new PairHandler();
+        handlers[14] = new LookupOp();
+        handlers[15] = new TitleHandler();
+        handlers[18] = new RandomizeCommand();
+        handlers[19] = new OpLoadStringRes();
+        handlers[20] = new ColorOp();
+        handlers[21] = new ItemOpenHandler();
+        handlers[22] = new NoOpHandler();
+        handlers[23] = new ActionPairHandler();
+        handlers[24] = new ScreenOpenHandler();
+
+        this.engine = new BytecodeVM();
+        this.engine.setHandlers(handlers);
+        this.engine.setEnv(this);
+        this.engine.setHook(new NameCondition(DataApp.getSettings(this.host).startName));
+        this.state = 2;
+    }
+
+    public void onDeactivate() {
+        PlayerPool.getInstance().stopAll();
+
+        int i;
+        for (i = 0; i < this.icons.length; ++i) {
+            if (this.icons[i] != null) {
+                this.icons[i].release();
+            }
+        }
+
+        for (i = 0; i < this.objects.size(); ++i) {
+            ((ImageElement) this.objects.elementAt(i)).getImage().dispose();
+        }
+
+        this.objects.removeAllElements();
+
+        for (i = 0; i < this.scripts.size(); ++i) {
+            ((BitmapInfo) this.scripts.elementAt(i)).release();
+        }
+
+        this.scripts.removeAllElements();
+    }
+
+    public void dispatchToChild(ScriptTarget input) {
+        this.input = input;
+
+        boolean loop;
+        do {
+            loop = false;
+            // While a selection menu is open as child, the engine is not advanced and no keys are
+            // handled here.
+            if (this.getChild() instanceof SelectionMenu) {
+                return;
+            }
+
+            switch (this.state) {
+                case -1:
+                    this.parent.changeScreen(new ErrorScreen(this.host, this.parent, new Throwable("\u7570\u5e38\u7d42\u4e86\u3057\u307e\u3057\u305f")), true, true);
+                    break;
+                case 0:
+                    // Instructions keep executing while the engine returns 0; any other result is
+                    // handled on the next pass of the outer loop.
+                    do {
+                        this.state = this.engine.execute();
+                    } while (this.state == 0);
+
+                    loop = true;
+                    break;
+                case 1:
+                    this.parent.changeScreen(new TitleScreen(this.host, this.parent), true, true);
+                    return;
+                // State 2 waits until the hook condition holds, then clears it and moves on to
+                // running the engine.
+                case 2:
+                    if (this.engine.testHook()) {
+                        this.engine.clearHook();
+                        this.state = 0;
+                        loop = true;
+                    }
+            }
+        } while (loop);
+
+        // The soft label is rewritten only when readiness changes, so it is not set again on every
+        // frame.
+        if (this.lastReady != this.ready) {
+            this.lastReady = this.ready;
+            this.setSoftLabelText(1, this.lastReady ? "\uff7e\uff70\uff8c\uff9e" : "");
+        }
+
+        // The save/load screen opens only while no download is pending.
+        if (this.lastReady && (this.input.pressedKeys & 0x400000) != 0) {
+            this.parent.changeScreen(new SaveLoadScreen(this.host, this.parent, 0), true, false);
+        } else {
+            if ((this.input.pressedKeys & 0x200000) != 0) {
+                DataApp.leavePage(this.host, this);
+            }
+
+            // The frame wait follows setting flag 258, so a script that changes it takes effect on
+            // the next frame.
+            int wait = DataApp.getSettings(this.host).getFlag(258);
+            if (this.parent.getWaitTime() != wait) {
+                this.parent.setWaitTime(wait);
+            }
+        }
+    }
+
+    /**
+     * This is polled each frame: the first call starts the download, later calls return false
+     * until it finishes, and only the call that sees it done may return true.
+     */
+    public boolean hasString(String name) {
+        boolean result = false;
+        byte[] data;
+        if (this.loader == null) {
+            this.loader = new HttpFetcher(DataApp.getSourceUrl(this.host) + name);
+            this.loader.fetch(this);
+            TitledMenu.getBar().reset();
+            this.ready = false;
+        } else if (this.loader.isDone()) {
+            this.loader.cancelDialog();
+            Throwable error;
+            if ((error = this.loader.getError()) == null) {
+                data = this.loader.getData();
+                result = this.applyScript(name, data);
+                this.ready = true;
+            } else {
+                this.parent.changeScreen(new ErrorScreen(this.host, this.parent, error), true, false);
+            }
+
+            // Clearing the loader lets the next call start a new request; only one download runs
+            // at a time across scripts, sprites and sounds.
+            this.loader = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * A script that loads replaces the whole page, so all layers, sprites and sounds from the
+     * previous script are dropped before it runs.
+     */
+    private boolean applyScript(String name, byte[] data) {
+        if (!this.engine.load(data)) {
+            this.parent.changeScreen(new ErrorScreen(this.host, this.parent, new Throwable("\u4e0d\u6b63\u306a\u30b9\u30af\u30ea\u30d7\u30c8\u3067\u3059")), true, true);
+            return false;
+        } else {
+            this.engine.reset();
+
+            int i;
+            for (i = 0; i < this.layers.length; ++i) {
+                this.layers[i] = null;
+            }
+
+            for (i = 0; i < this.objects.size(); ++i) {
+                ((ImageElement) this.objects.elementAt(i)).getImage().dispose();
+            }
+
+            this.objects.removeAllElements();
+            PlayerPool.getInstance().stopAll();
+
+            for (i = 0; i < this.scripts.size(); ++i) {
+                BitmapInfo sound;
+                (sound = (BitmapInfo) this.scripts.elementAt(i)).release();
+            }
+
+            this.scripts.removeAllElements();
+            // Flag 256 is reset for any script other than the saved start script, and also when
+            // that script's length differs from the stored counter.
+            if (!name.equals(DataApp.getSettings(this.host).startName)) {
+                DataApp.getSettings(this.host).setFlag(256, 0);
+            } else if (DataApp.getSettings(this.host).counter != 0 && DataApp.getSettings(this.host).counter != this.engine.getLength()) {
+                // The saved position belongs to an older version of this script
+                DataApp.getSettings(this.host).setFlag(256, 0);
+                this.setChild(new SelectionMenu(this, "\u30b9\u30af\u30ea\u30d7\u30c8\u66f4\u65b0", "\u30b9\u30af\u30ea\u30d7\u30c8\u304c\u66f4\u65b0\u3055\u308c\u3066\u3044\u308b\u305f\u3081\u3001\u3053\u306e\u7ae0\u306e\u5148\u982d\u304b\u3089\u518d\u958b\u3057\u307e\u3059\u3002", 0));
+            }
+
+            // The name and length stored here are what the next load compares against to spot a
+            // changed script.
+            DataApp.getSettings(this.host).startName = name;
+            DataApp.getSettings(this.host).counter = this.engine.getLength();
+            DataApp.enterPage(this.host, this);
+            return true;
+        }
+    }
+
+    /**
+     * Cached data is used at once without a download; otherwise this polls like hasString and
+     * stores the fetched bytes in the cache.
+     */
+    public boolean setString(int layer, String url) {
+        boolean result = false;
+
+        if (this.loader == null) {
+            byte[] cached;
+            if ((cached = DataApp.getLoader(this.host).readCached(url)) != null) {
+                this.putSprite(layer, cached);
+                return true;
+            }
+
+            this.loader = new HttpFetcher(DataApp.getSourceUrl(this.host) + url);
+            this.loader.fetch(this);
+            this.ready = false;
+        } else if (this.loader.isDone()) {
+            this.loader.cancelDialog();
+            Throwable error;
+            if ((error = this.loader.getError()) == null) {
+                byte[] data = this.loader.getData();
+                DataApp.getLoader(this.host).writeCached(url, data);
+                this.putSprite(layer, data);
+                result = true;
+                this.ready = true;
+            } else {
+                this.parent.changeScreen(new ErrorScreen(this.host, this.parent, error), true, false);
+            }
+
+            this.loader = null;
+        }
+
+        return result;
+    }
+
+    private ImageElement findSprite(int layer) {
+        for (int i = 0; i < this.objects.size(); ++i) {
+            ImageElement element;
+            if ((element = (ImageElement) this.objects.elementAt(i)).id == layer) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    private void putSprite(int layer, byte[] data) {
+        ImageElement element;
+        if ((element = this.findSprite(layer)) != null) {
+            element.setData(data);
+        } else {
+            this.objects.addElement(new ImageElement(layer, data));
+        }
+    }
+
+    /**
+     * Between setPair and the end of isDone, a move is recorded as two animation boxes (axis 0 for
+     * left, axis 1 for top) instead of jumping; opacity is not changed in that case.
+     */
+    public void drawRect(int layer, int x, int y, int opacity) {
+        ImageElement element;
+        if ((element = this.findSprite(layer)) != null) {
+            Box animStartX;
+            Box t;
+            if (this.animations != null) {
+                (animStartX = new Box()).sprite = element;
+                animStartX.x = 0;
+                animStartX.y = element.left;
+                animStartX.z = x;
+                this.animations.addElement(animStartX);
+
+                (t = new Box()).sprite = element;
+                t.x = 1;
+                t.y = element.top;
+                t.z = y;
+                this.animations.addElement(t);
+                return;
+            }
+
+            element.left = x;
+            element.top = y;
+            element.opacity = opacity;
+            // The opacity value also picks the layer slot, so it must stay within 0..15; a redraw
+            // is needed only if the sprite is on screen in that slot.
+            if (this.layers[element.opacity] == element) {
+                this.markDirty();
+            }
+        }
+    }
+
+    /**
+     * Shows a sprite by placing it in the layer slot given by its opacity, replacing whatever
+     * sprite held that slot.
+     */
+    public void setTimer(int layer) {
+        ImageElement element;
+        if ((element = this.findSprite(layer)) != null && this.layers[element.opacity] != element) {
+            this.layers[element.opacity] = element;
+            this.markDirty();
+        }
+    }
+
+    /**
+     * Hides a sprite only if it still owns its slot, so a sprite that was replaced there stays
+     * untouched.
+     */
+    public void setFlag(int layer) {
+        ImageElement element;
+        if ((element = this.findSprite(layer)) != null && this.layers[element.opacity] == element) {
+            this.layers[element.opacity] = null;
+            this.markDirty();
+        }
+    }
+
+    /**
+     * Returns true at once if the slot already holds a sound with this name, so a repeated request
+     * causes no reload.
+     */
+    public boolean hasStringAt(int slot, String name) {
+        boolean result = false;
+        byte[] data;
+        if (this.loader == null) {
+            BitmapInfo sound;
+            if ((sound = this.findSound(slot)) != null && sound.name.equals(name)) {
+                return true;
+            }
+
+            if ((data = DataApp.getLoader(this.host).readCached(name)) != null) {
+                this.storeSound(name, slot, data);
+                return true;
+            }
+
+            this.loader = new HttpFetcher(DataApp.getSourceUrl(this.host) + name);
+            this.loader.fetch(this);
+            this.ready = false;
+        } else if (this.loader.isDone()) {
+            this.loader.cancelDialog();
+            Throwable error;
+            if ((error = this.loader.getError()) == null) {
+                data = this.loader.getData();
+                DataApp.getLoader(this.host).writeCached(name, data);
+                this.storeSound(name, slot, data);
+                result = true;
+                this.ready = true;
+            } else {
+                this.parent.changeScreen(new ErrorScreen(this.host, this.parent, error), true, false);
+            }
+
+            this.loader = null;
+        }
+
+        return result;
+    }
+
+    private BitmapInfo findSound(int slot) {
+        for (int i = 0; i < this.scripts.size(); ++i) {
+            BitmapInfo sound;
+            if ((sound = (BitmapInfo) this.scripts.elementAt(i)).width == slot) {
+                return sound;
+            }
+        }
+
+        return null;
+    }
+
+    private void storeSound(String name, int slot, byte[] data) {
+        BitmapInfo sound;
+        if ((sound = this.findSound(slot)) != null) {
+            sound.name = name;
+            sound.setData(data);
+        } else {
+            this.scripts.addElement(new BitmapInfo(name, slot, data));
+        }
+    }
+
+    /**
+     * Channel must be 0..3; the sound restarts only if the player is not already playing it in a
+     * loop, so a repeated loop request keeps playing without a restart.
+     */
+    public void setValue(int slot, int channel, int loop) {
+        BitmapInfo sound;
+        if ((sound = this.findSound(slot)) != null && channel >= 0 && channel < 4) {
+            sound.height = channel;
+            sound.frameCount = loop != 0 ? 1 : 0;
+            AudioChannel player;
+            if ((player = PlayerPool.getInstance().getPlayer(sound.height)).getSource() != sound || player.getPlayState() != 1 || !player.isLooping()) {
+                player.setLooping(sound.frameCount != 0);
+                player.setSource(sound);
+                player.play();
+            }
+        }
+
+    }
+
+    public void clearFlag(int slot) {
+        BitmapInfo sound;
+        AudioChannel player;
+        if ((sound = this.findSound(slot)) != null && (player = PlayerPool.getInstance().findPlayer(sound)) != null) {
+            player.stop();
+        }
+
+    }
+
+    public boolean loadBytes(byte[] data) {
+        return this.layoutText(data, this.lines);
+    }
+
+    /**
+     * Flips the cursor every 500 ms of elapsed time, keeping any overshoot so the rhythm does not
+     * drift.
+     */
+    private void advanceBlink() {
+        this.blinkTimer += this.input.elapsed;
+        if (this.blinkTimer >= 500) {
+            this.blinkTimer -= 500;
+            this.blinkOn = !this.blinkOn;
+            this.markDirty();
+        }
+    }
+
+    private void resetBlink() {
+        this.pageState = 0;
+        this.blinkTimer = 0;
+        this.blinkOn = false;
+        this.markDirty();
+    }
+
+    /**
+     * Lays out text a little at a time each frame and returns true only when the whole byte array
+     * is used up; pageState 1 to 3 wait for the select key before going on.
+     */
+    private boolean layoutText(byte[] bytes, Vector sink) {
+        this.currentLine = sink;
+        // While choices exist text appears at once with no pauses or key waits.
+        if (this.choices.size() > 0) {
+            this.pageState = 0;
+            this.waitTime = 0;
+            this.waitStep = 0;
+        } else if (this.pageState == 1) {
+            if ((this.input.pressedKeys & 0x100000) == 0) {
+                this.advanceBlink();
+                return false;
+            }
+
+            this.resetBlink();
+        } else if (this.pageState == 2) {
+            if ((this.input.pressedKeys & 0x100000) == 0) {
+                this.advanceBlink();
+                return false;
+            }
+
+            this.resetBlink();
+            // Mode 2 starts a new line after the key press; if the page is full this turns into
+            // mode 3.
+            if (this.lineWidth > 0 && !this.breakLine()) {
+                return false;
+            }
+        } else if (this.pageState == 3) {
+            if ((this.input.pressedKeys & 0x100000) == 0) {
+                this.advanceBlink();
+                return false;
+            }
+
+            this.resetBlink();
+            this.clearLine();
+        } else if ((this.input.pressedKeys & 0x100000) != 0) {
+            this.waitStep = 0;
+            this.waitTime = 0;
+        } else {
+            this.waitTime -= this.input.elapsed;
+            if (this.waitTime > 0) {
+                return false;
+            }
+        }
+
+        // Work on a fresh array starts only when no page is in progress; the array passed on later
+        // calls is ignored until this one is done.
+        if (this.pageBytes == null) {
+            this.pageBytes = bytes;
+            this.readPos = 0;
+            this.textColor = DataApp.getSettings(this.host).getFlag(266);
+            this.linkColor = DataApp.getSettings(this.host).getFlag(267);
+            this.waitStep = this.choices.size() > 0 ? 0 : DataApp.getSettings(this.host).getFlag(270);
+            this.waitTime = 0;
+        } else if (this.readPos >= this.pageBytes.length) {
+            this.pageBytes = null;
+            this.currentLine = null;
+            return true;
+        }
+
+        do {
+            if (this.readPos >= this.pageBytes.length) {
+                if (this.choices.size() > 0) {
+                    if (this.lineWidth > 0) {
+                        this.breakLine();
+                    }
+
+                    this.pageBytes = null;
+                    this.currentLine = null;
+                }
+                break;
+            }
+
+            int start = this.readPos;
+            int ch;
+            if ((ch = this.pageBytes[this.readPos++] & 255) >= 32) {
+                // Bytes 129-159 and 224-252 start a two-byte Shift_JIS character; a trail byte
+                // outside 64-126 and 128-252 drops the pair.
+                if (ch >= 129 && ch <= 159 || ch >= 224 && ch <= 252) {
+                    // Shift_JIS lead byte: the character takes a trail byte
+                    int trail;
+                    if (((trail = this.pageBytes[this.readPos++] & 255) < 64 || trail > 126) && (trail < 128 || trail > 252)) {
+                        continue;
+                    }
+
+                    // Punctuation adds an extra pause
+                    if (ch == 129) {
+                        if (trail != 65 && trail != 66) {
+                            if (trail == 69 || trail == 99 || trail == 100) {
+                                // The extra pause is flag 271 minus flag 270; with flags 40 and 20
+                                // a stop adds 20 to the wait.
+                                this.waitTime += DataApp.getSettings(this.host).getFlag(271) - DataApp.getSettings(this.host).getFlag(270);
+                            }
+                        } else {
+                            // These two punctuation marks are dropped when they would start a
+                            // line.
+                            if (this.lineWidth == 0) {
+                                continue;
+                            }
+
+                            this.waitTime += DataApp.getSettings(this.host).getFlag(271) - DataApp.getSettings(this.host).getFlag(270);
+                        }
+                    }
+                } else if ((ch < 32 || ch > 126) && (ch < 161 || ch > 223)) {
+                    continue;
+                }
+
+                String text = new String(this.pageBytes, start, this.readPos - start);
+                int width = this.font2.stringWidth(text);
+                if (this.lineWidth + width <= DataApp.getSettings(this.host).getFlag(262)) {
+                    this.currentLine.addElement(new TextSegment(this, text, this.lineWidth, this.lineY, this.textColor, this.linkColor));
+                    this.lineWidth += width;
+                } else {
+                    // On overflow the character is read again after the line break; if the page is
+                    // full the loop stops and the same character is retried after the key wait.
+                    this.readPos = start;
+                    if (this.breakLine()) {
+                        continue;
+                    }
+                }
+            } else if (ch >= 10) {
+                // Line feed, page clear and the three wait-for-key modes
+                switch (ch) {
+                    case 10:
+                        if (this.lineWidth > 0 && !this.breakLine()) {
+                            break;
+                        }
+                        continue;
+                    case 11:
+                        if (this.lineWidth > 0) {
+                            this.clearLine();
+                        }
+                        continue;
+                    case 25:
+                        this.pageState = 1;
+                        break;
+                    case 26:
+                        this.pageState = 2;
+                        break;
+                    case 27:
+                        this.pageState = 3;
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                // Control code: the low byte gives the argument count, the next byte the operation
+                int op = this.pageBytes[this.readPos++] & 255;
+                switch (ch) {
+                    case 1:
+                        switch (op) {
+                            case 1:
+                                this.textColor = DataApp.getSettings(this.host).getFlag(266);
+                                break;
+                            case 2:
+                                this.linkColor = DataApp.getSettings(this.host).getFlag(267);
+                                break;
+                            case 3:
+                                this.waitStep = DataApp.getSettings(this.host).getFlag(270);
+                                this.waitTime = 0;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 2: {
+                        int arg = this.pageBytes[this.readPos++] & 255;
+                        switch (op) {
+                            case 1:
+                                this.textColor = Colors.paletteColor(arg);
+                                break;
+                            case 2:
+                                this.linkColor = Colors.paletteColor(arg);
+                                break;
+                            case 3:
+                                // Arg is a per-character delay counted in frames of flag 258; arg
+                                // 3 with a 50 ms frame gives 150 ms per character.
+                                this.waitStep = DataApp.getSettings(this.host).getFlag(258) * arg;
+                                this.waitTime = 0;
+                                break;
+                            case 4:
+                                this.setTimer(arg);
+                                break;
+                            case 5:
+                                this.setFlag(arg);
+                                break;
+                            case 6:
+                                this.clearFlag(arg);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+                    case 4: {
+                        int first = this.pageBytes[this.readPos++] & 255;
+                        int second = this.pageBytes[this.readPos++] & 255;
+                        int third = this.pageBytes[this.readPos++] & 255;
+                        switch (op) {
+                            case 1:
+                                this.textColor = Graphics.getColorOfRGB(first, second, third);
+                                break;
+                            case 2:
+                                this.linkColor = Graphics.getColorOfRGB(first, second, third);
+                                break;
+                            case 3:
+                                this.setValue(first, second, third);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+
+            // The loop outputs characters until their combined delay exceeds this frame's elapsed
+            // time or a key wait starts; with a zero step it runs through in one frame.
+            this.waitTime += this.waitStep;
+        } while ((this.waitStep == 0 || this.waitTime < this.input.elapsed) && this.pageState == 0);
+
+        this.markDirty();
+        return false;
+    }
+
+    private boolean breakLine() {
+        this.lineWidth = 0;
+        this.lineY += DataApp.getSettings(this.host).getFlag(264);
+        // A line fits while its bottom stays within flag 263; otherwise the page waits for a key
+        // before clearing.
+        if (this.choices.size() > 0 || this.lineY + DataApp.getSettings(this.host).getFlag(264) <= DataApp.getSettings(this.host).getFlag(263)) {
+            return true;
+        } else {
+            this.pageState = 3;
+            return false;
+        }
+    }
+
+    private void clearLine() {
+        this.waitStep = this.choices.size() > 0 ? 0 : DataApp.getSettings(this.host).getFlag(270);
+        this.waitTime = 0;
+        this.lineWidth = 0;
+        this.lineY = 0;
+        if (this.currentLine != null) {
+            this.currentLine.removeAllElements();
+            this.markDirty();
+        }
+    }
+
+    /**
+     * Choices are keyed by id; adding an id that exists replaces its text.
+     */
+    public void storeBytes(int id, byte[] data) {
+        int i = 0;
+
+        DataRecord candidate;
+        DataRecord found;
+        while (true) {
+            if (i >= this.choices.size()) {
+                found = null;
+                break;
+            }
+
+            if ((candidate = (DataRecord) this.choices.elementAt(i)).type == id) {
+                found = candidate;
+                break;
+            }
+
+            ++i;
+        }
+
+        if (found != null) {
+            found.type = id;
+            found.data = data;
+        } else {
+            this.choices.addElement(new DataRecord(id, data));
+        }
+    }
+
+    /**
+     * Returns 0 with no choices, -1 while the player is choosing, and the picked choice id once
+     * select is pressed.
+     */
+    public int getValue(int mode) {
+        if (this.choices.size() == 0) {
+            return 0;
+        } else {
+            this.choiceMode = mode;
+            int selected = -1;
+            if (this.choiceState == 0) {
+                switch (this.choiceMode) {
+                    case 1: {
+                        int count = this.choices.size();
+
+                        for (int i = 0; i < count; ++i) {
+                            int other;
+                            // Each slot is swapped with a random one, in place, within the current
+                            // list.
+                            if (i != (other = RandomUtil.nextBoundedInt(count))) {
+                                Object swap = this.choices.elementAt(i);
+                                this.choices.setElementAt(this.choices.elementAt(other), i);
+                                this.choices.setElementAt(swap, other);
+                            }
+                        }
+                    }
+                    // shuffled choices are then laid out like plain ones
+                    case 0:
+                        for (int i = 0; i < this.choices.size(); ++i) {
+                            DataRecord record = (DataRecord) this.choices.elementAt(i);
+                            // Each choice is shown with a number prefix such as "2." before its
+                            // text.
+                            byte[] prefix = Integer.toString(i + 1).concat(".").getBytes();
+                            byte[] text = record.data;
+                            byte[] numbered = new byte[prefix.length + text.length];
+                            System.arraycopy(prefix, 0, numbered, 0, prefix.length);
+                            System.arraycopy(text, 0, numbered, prefix.length, text.length);
+                            this.layoutText(numbered, record.items);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                this.choiceIndex = 0;
+                this.choiceState = 2;
+            } else if (this.choiceState == 2) {
+                if ((this.input.pressedKeys & 1048576) != 0) {
+                    selected = ((DataRecord) this.choices.elementAt(this.choiceIndex)).type;
+                    this.choices.removeAllElements();
+                    this.lines.removeAllElements();
+                    this.clearLine();
+                    this.choiceState = 0;
+                } else {
+                    int total = this.choices.size();
+                    switch (this.choiceMode) {
+                        case 0:
+                        case 1:
+                            if ((this.input.repeatKeys & 131072) != 0) {
+                                // Adding total before the modulo keeps the index from going
+                                // negative, so moving up from 0 wraps to the last choice.
+                                this.choiceIndex = (this.choiceIndex - 1 + total) % total;
+                                this.markDirty();
+                            } else if ((this.input.repeatKeys & 524288) != 0) {
+                                this.choiceIndex = (this.choiceIndex + 1) % total;
+                                this.markDirty();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            return selected;
+        }
+    }
+
+    /**
+     * The pause starts with frames on the first call and counts down by elapsed time; returns true
+     * once it runs out, and the next call starts a new pause.
+     */
+    public boolean isFlagSet(int frames) {
+        if (this.pauseActive) {
+            this.pauseLeft -= this.input.elapsed;
+        } else {
+            this.pauseLeft = frames;
+        }
+
+        this.pauseActive = this.pauseLeft > 0;
+        if (this.pauseActive) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Moves made after this call are collected and played together by isDone.
+     */
+    public void setPair(int duration, int easing) {
+        this.animDuration = duration;
+        this.animEasing = easing;
+        this.animProgress = 0;
+        this.animations = new Vector();
+    }
+
+    public boolean isDone() {
+        boolean finished;
+        if (this.animations == null) {
+            return true;
+        } else {
+            int count;
+            if ((count = this.animations.size()) > 0) {
+                finished = false;
+                if (this.animProgress >= this.animDuration) {
+                    this.animProgress = this.animDuration;
+                    finished = true;
+                }
+
+                int num = this.animProgress;
+                int denom = this.animDuration;
+                int easing = this.animEasing;
+                // 16.16 fixed-point progress, eased out for positive and in for negative values
+                int ratio = 0;
+                if (num < denom) {
+                    if (easing == 0) {
+                        // With duration 400 and progress 100 the linear ratio is 16384, a quarter
+                        // of 65536.
+                        ratio = (num << 16) / denom;
+                    } else if (easing > 0) {
+                        // The easing strength is clamped to 100 and scaled by a tenth into 16.16,
+                        // so 20 becomes 2.0.
+                        if (easing > 100) {
+                            easing = 100;
+                        }
+
+                        easing = (easing << 16) / 10;
+                        ratio = 65536 - FixedMath.sqrt(65536 - (num << 16) / denom, easing);
+                    } else {
+                        if ((easing = -easing) > 100) {
+                            easing = 100;
+                        }
+
+                        easing = (easing << 16) / 10;
+                        ratio = FixedMath.sqrt((num << 16) / denom, easing);
+                    }
+                }
+
+                for (int i = 0; i < count; ++i) {
+                    int value = 0;
+                    Box box = (Box) this.animations.elementAt(i);
+                    // The last step uses the exact target, so rounding in the ratio never leaves a
+                    // sprite short of its target.
+                    if (this.animProgress >= this.animDuration) {
+                        value = box.z;
+                    } else {
+                        num = box.z - box.y;
+                        value = box.y + (FixedMath.multiply(num << 16, ratio) >> 16);
+                    }
+
+                    switch (box.x) {
+                        case 0:
+                            box.sprite.left = value;
+                            break;
+                        case 1:
+                            box.sprite.top = value;
+                    }
+                }
+
+                this.markDirty();
+                // Progress advances after drawing, so the first frame shows the starting position.
+                this.animProgress += this.input.elapsed;
+            } else {
+                finished = true;
+            }
+
+            if (finished) {
+                this.animations.removeAllElements();
+                this.animations = null;
+            }
+
+            return finished;
+        }
+    }
+
+    /**
+     * An open child menu is drawn instead of the page; layers are drawn in slot order, so higher
+     * slots are on top.
+     */
+    public void paintChildren(Graphics gc) {
+        gc.setColor(DataApp.getSettings(this.host).getFlag(259));
+        gc.fillRect(0, 0, this.width, this.height);
+
+        Menu child;
+        if ((child = this.getChild()) != null) {
+            child.paintMenu(gc);
+        } else {
+            for (int i = 0; i < this.layers.length; ++i) {
+                ImageElement element;
+                if ((element = this.layers[i]) != null) {
+                    element.draw(gc);
+                }
+            }
+
+            if (this.lines.size() > 0) {
+                int outline = DataApp.getSettings(this.host).getFlag(265);
+                int left = DataApp.getSettings(this.host).getFlag(260);
+                int top = DataApp.getSettings(this.host).getFlag(261) + this.font2.getAscent();
+                int count = this.lines.size();
+
+                for (int i = 0; i < count; ++i) {
+                    TextSegment segment = (TextSegment) this.lines.elementAt(i);
+                    TextUtil.drawOutlinedText(gc, segment.text, segment.x + left, segment.y + top, segment.textColor, segment.linkColor, outline);
+                }
+
+                // Blinking wait-for-key cursor after the last segment
+                if (this.pageState != 0 && !this.blinkOn) {
+                    TextSegment last = (TextSegment) this.lines.elementAt(count - 1);
+                    int lastWidth = this.font2.stringWidth(last.text);
+                    int cursorX = last.x;
+                    int cursorY = last.y;
+                    // The cursor sits after the last segment if 12 more pixels fit, else at the
+                    // start of the next line if that fits, else it overlaps the last segment.
+                    if (cursorX + lastWidth + 12 <= DataApp.getSettings(this.host).getFlag(262)) {
+                        cursorX += lastWidth;
+                    } else if (cursorY + DataApp.getSettings(this.host).getFlag(264) + 12 <= DataApp.getSettings(this.host).getFlag(263)) {
+                        cursorY += DataApp.getSettings(this.host).getFlag(264);
+                        cursorX = 0;
+                    }
+
+                    int icon = this.pageState;
+                    // At the start of a line the mode 2 icon is replaced by the mode 1 icon.
+                    if (cursorX == 0 && icon == 2) {
+                        icon = 1;
+                    }
+
+                    // Icons 0 to 2 match modes 1 to 3.
+                    gc.drawImage(this.icons[icon - 1].getImage(), cursorX + left, cursorY + top - this.font2.getAscent());
+                }
+            }
+
+            if (this.choices.size() > 0) {
+                switch (this.choiceMode) {
+                    case 0:
+                    case 1:
+                        for (int i = 0; i < this.choices.size(); ++i) {
+                            DataRecord record = (DataRecord) this.choices.elementAt(i);
+                            boolean selected = i == this.choiceIndex;
+                            Vector items = record.items;
+                            int color;
+                            int edgeColor;
+                            // The highlighted choice uses colours 268/269; the others use the
+                            // normal text colours 266/267.
+                            if (selected) {
+                                color = DataApp.getSettings(this.host).getFlag(268);
+                                edgeColor = DataApp.getSettings(this.host).getFlag(269);
+                            } else {
+                                color = DataApp.getSettings(this.host).getFlag(266);
+                                edgeColor = DataApp.getSettings(this.host).getFlag(267);
+                            }
+
+                            int outline = DataApp.getSettings(this.host).getFlag(265);
+                            int left = DataApp.getSettings(this.host).getFlag(260);
+                            int top = DataApp.getSettings(this.host).getFlag(261) + this.font2.getAscent();
+                            int size = items.size();
+
+                            for (int j = 0; j < size; ++j) {
+                                TextSegment segment = (TextSegment) items.elementAt(j);
+                                TextUtil.drawOutlinedText(gc, segment.text, segment.x + left, segment.y + top, color, edgeColor, outline);
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+}

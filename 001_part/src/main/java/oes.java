@@ -1,0 +1,157 @@
+import com.nttdocomo.ui.IApplication;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+
+import javax.microedition.io.Connector;
+
+/**
+ * Entry point: reads the scratchpad header, loads resources and opens the update check screen.
+ */
+public class oes extends IApplication {
+    private SettingsStore settings = SettingsStore.getInstance();
+
+    private ResourceCache loader = new ResourceCache();
+
+    private MainCanvas screen;
+
+    // Sound level, 0 (mute) to 100 in steps of 20
+    private int stage;
+
+    private String sourceUrl;
+
+    private long timestamp;
+
+    public void start() {
+        this.sourceUrl = getSourceURL();
+        // Must run before any sound plays, since it sets the player volume from the stored level.
+        checkHeader();
+        this.loader.load();
+        this.screen = new MainCanvas();
+        this.screen.changeScreen(new UpdateCheckScreen(this, this.screen), true, true);
+        this.screen.repaintNow();
+    }
+
+    public void resume() {
+        PlayerPool.getInstance().resumeAll();
+        this.screen.resetInput();
+    }
+
+    // Reads the scratchpad header (magic, sound level, timestamp) and formats the scratchpad if the magic is wrong.
+    private boolean checkHeader() {
+        // Stays false when the read throws, so an unreadable scratchpad keeps stage and timestamp
+        // at whatever was read before the failure.
+        boolean updateRequired = false;
+        DataInputStream in = null;
+        try {
+            in = Connector.openDataInputStream(CacheEntry.scratchpadUrl(0, 64));
+            // A header that does not start with this magic is treated as unformatted and the whole
+            // scratchpad is rewritten.
+            updateRequired = (in.readInt() != 1329943299);
+            this.stage = in.readInt();
+            this.timestamp = in.readLong();
+        } catch (Throwable e) {
+
+        } finally {
+            if (in != null)
+                try {
+                    in.close();
+                } catch (Throwable throwable) {}
+        }
+        if (updateRequired) {
+            DataOutputStream out = null;
+            try {
+                out = Connector.openDataOutputStream(CacheEntry.scratchpadUrl(0, 409600));
+                out.writeInt(1329943299);
+                // A fresh scratchpad starts at full volume.
+                this.stage = 100;
+                out.writeInt(this.stage);
+                this.timestamp = Calendar.getInstance().getTime().getTime();
+                out.writeLong(this.timestamp);
+                // Zero the rest of the scratchpad after the 16-byte header
+                byte[] b = new byte[2048];
+                // 409600 total minus the 16-byte header (two ints and a long).
+                int r = 409584;
+                while (r > 0) {
+                    int s = Math.min(b.length, r);
+                    out.write(b, 0, s);
+                    r -= s;
+                }
+            } catch (Throwable throwable) {
+
+            } finally {
+                if (out != null)
+                    try {
+                        out.close();
+                    } catch (Throwable throwable) {}
+            }
+        }
+        // Runs whether or not formatting succeeded, so the player always gets the current stage.
+        PlayerPool.getInstance().setVolume(this.stage);
+        return updateRequired;
+    }
+
+    private static final String[] labels = new String[] { "♪消", "♪１", "♪２", "♪３", "♪４", "♪５" };
+
+    private void updateLabel(UiPanel panel) {
+        // The stage must be a multiple of 20 in 0..100; 60 / 20 = 2 picks the third label, while a
+        // stored value outside that range would index past the array.
+        panel.setSoftLabelText(0, labels[this.stage / 20]);
+    }
+
+    static long getTimestamp(oes instance) {
+        return instance.timestamp;
+    }
+
+    static SettingsStore getSettings(oes instance) {
+        return instance.settings;
+    }
+
+    static String getSourceUrl(oes instance) {
+        return instance.sourceUrl;
+    }
+
+    static ResourceCache getLoader(oes instance) {
+        return instance.loader;
+    }
+
+    static void updateLabel(oes instance, UiPanel panel) {
+        instance.updateLabel(panel);
+    }
+
+    /**
+     * Returns the value it stored so it can be used inside an expression.
+     */
+    static long setTimestamp(oes instance, long timestamp) {
+        return instance.timestamp = timestamp;
+    }
+
+    // Steps the sound level by 20, wrapping past 100 back to mute, and stores it in the scratchpad.
+    static void advance(oes instance, UiPanel panel) {
+        DataOutputStream out = null;
+        try {
+            // For example, 80 goes to 100, and 100 goes to 120, which wraps to 0.
+            int i = instance.stage;
+            i += 20;
+            if (i > 100)
+                i = 0;
+            // Rewrites only the 4-byte sound level at offset 4 and leaves the magic and timestamp
+            // alone.
+            out = Connector.openDataOutputStream(CacheEntry.scratchpadUrl(4, 4));
+            out.writeInt(i);
+            // Memory is changed only after the write succeeds, so a failed write keeps the old
+            // level.
+            instance.stage = i;
+            PlayerPool.getInstance().setVolume(instance.stage);
+            instance.updateLabel(panel);
+        } catch (Throwable throwable) {
+
+        } finally {
+            if (out != null)
+                try {
+                    out.close();
+                } catch (Throwable throwable) {}
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/**
+ * GetProperty コマンドの実装
+ */
+final class GetPropertyCommand extends CommandBase {
+	/**
+	 * コマンドを実行する
+	 */
+	public final void execute( final ScriptVm vm ) {
+		final ScriptArgument id = vm.pop();
+		if( id.type != 1 ) {
+			vm.reportError( "GetProperty: 'prop_id' not integer" );
+			return;
+		} else {
+			final int propId = id.getValue();
+			if( GameState.getInstance().hasProperty( propId ) ) {
+				// The popped argument object is reused as the result value.
+				id.setValue( GameState.getInstance().getProperty( propId ) );
+			} else {
+				// An unknown id yields 0 and an error log rather than leaving the accumulator
+				// unchanged.
+				id.setValue( 0 );
+				vm.reportError( "GetProperty: invalid 'prop_id'" );
+			}
+		}
+		vm.setAccumulator( id );
+	}
+}

@@ -1,0 +1,14 @@
+final class PrintCommand extends CommandBase {
+	public final void execute(ScriptVm vm) {
+		
+		final ScriptArgument arg;
+		
+		if ((arg = vm.pop()).type != 3) {
+			vm.reportError("Print: 'text' not string");
+			return;
+		}
+		
+		// Only a string argument produces a PrintAction on the stack.
+		vm.push(new PrintAction(vm.getBytes(arg.getValue())));
+	}
+}

@@ -1,0 +1,110 @@
+import com.nttdocomo.ui.Graphics;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+
+import javax.microedition.io.Connector;
+
+final class UpdateCheckScreen extends Screen {
+	private final oes app;
+	private int splashTimer;
+	private HttpDownloader downloader;
+
+	/**
+	 * Starts with a 3000 ms splash before any update check.
+	 */
+	public UpdateCheckScreen( final oes a, final ScreenManager d ) {
+		super( d );
+		this.app = a;
+		this.splashTimer = 3000;
+	}
+	
+	public final void update( final TickEvent e ) {
+		if( this.splashTimer > 0 ) {
+			this.splashTimer -= e.elapsed;
+			return;
+		} else {
+			final long now = Calendar.getInstance().getTime().getTime();
+			// 259200000 ms equals 3 days.
+			if( (now - this.app.getLastCheckTime()) < 259200000L ) {
+				// 前回の確認から3日経っていなければ確認を省略する
+				this.manager.changeScreen( new StartScreen( this.app, this.manager ), true, true );
+			} else if( this.downloader == null ) {
+				// The downloader is created once; later ticks only poll it until it is done.
+				this.downloader = new HttpDownloader( this.app.getBaseUrl() + "oes_50d.jam" );
+				this.downloader.showProgress( this, "アプリ更新確認中" );
+				ProgressDialog.getCurrent().refresh();
+			} else {
+				if( this.downloader.isDone() ) {
+					this.downloader.dismissProgress();
+					final Throwable error = this.downloader.getError();
+					if( error == null ) { // ファイル取得に成功した場合
+						// jam の内容をチェックして
+						final String[] args = this.app.getArgs();
+						String arg = null;
+						final ByteArrayInputStream in = new ByteArrayInputStream( this.downloader.getData() );
+						try {
+							String line;
+							while( (line = TextUtil.readLine( in )) != null ) {
+								// Lines shorter than six characters make substring throw, which
+								// ends parsing through the catch below.
+								if( line.substring(0, "AppVer".length()).equals( "AppVer" ) ) {
+									// Skips the 9-character key prefix to take the version value.
+									arg = line.substring( 9 );
+									if( args.length == 0 || !arg.equals( args[0] ) ) {
+										// The launch fires when no launch argument is given or the
+										// version differs from the first argument.
+										this.app.launch( 2, null );
+									}
+								}
+							}
+							in.close();
+						} catch(Throwable th) {
+						} finally {
+							try {
+								in.close();
+							} catch( Throwable th ) {
+							}
+						}
+						
+						// 確認した日時を保存する
+						DataOutputStream out = null;
+						try {
+							// The check time is written as one long into an 8-byte region at
+							// offset 8 of the storage.
+							out = Connector.openDataOutputStream( CacheEntry.getStorageUrl( 8, 8 ) );
+							this.app.setLastCheckTime( Calendar.getInstance().getTime().getTime() );
+							out.writeLong( this.app.getLastCheckTime() );
+						} catch( Throwable th ) {
+						} finally {
+							if( out != null ) {
+								try { out.close(); } catch (Throwable th) {}
+							}
+						}
+						this.manager.changeScreen( new StartScreen( this.app, this.manager ), true, true );
+					} else {
+						// On download failure the check time is not updated, so the next start
+						// checks again.
+						this.manager.changeScreen( new ErrorScreen( this.app, this.manager, error ), true, false );
+					}
+					this.downloader = null;
+				}
+			}
+		}
+	}
+	
+	public final void paint( final Graphics g ) {
+		final ByteReader selector;
+		if( (selector = this.getSelector()) != null ) {
+			selector.paint( g );
+		} else {
+			// Splash background with credit text at fixed pixel positions.
+			g.setColor( Graphics.getColorOfRGB( 254, 164, 30 ) );
+			g.fillRect( 0, 0, width, height );
+			
+			TextUtil.drawText(g, "Powered by", 90, 115, ColorTable.textColor, ColorTable.borderColor, 1);
+			TextUtil.drawText(g, "オトエソウシ", 84, 133, ColorTable.textColor, ColorTable.borderColor, 1);
+		}
+	}
+}
