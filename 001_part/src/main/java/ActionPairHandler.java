@@ -1,14 +1,14 @@
-final class ActionPairHandler extends Instruction {
-    public final void execute(final BytecodeVM vm) {
-        final StackValue valueVal = vm.pop();
-        final StackValue keyVal = vm.pop();
+final class ActionPairHandler extends CommandBase {
+    public final void execute(final ScriptVm vm) {
+        final ScriptArgument valueVal = vm.pop();
+        final ScriptArgument keyVal = vm.pop();
         if (keyVal.type != 1) {
             return;
         }
         if (valueVal.type != 1) {
             return;
         }
-        final FlagEnvironment env = vm.getEnv();
+        final ScriptHost env = vm.getHost();
         env.setPair(keyVal.getValue(), valueVal.getValue());
     }
 }

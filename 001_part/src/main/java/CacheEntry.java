@@ -2,7 +2,7 @@ class CacheEntry {
 	public String name;
 	public byte[] data;
 	
-	public CacheEntry(final ResourceCache cache, final String name, final byte[] data) {
+	public CacheEntry(final Object cache, final String name, final byte[] data) {
 		this.name = name;
 		this.data = data;
 	}

@@ -1,13 +1,13 @@
-final class ConvertCommand extends Instruction {
-    public void execute(BytecodeVM engine) {
-        StackValue value;
+final class ConvertCommand extends CommandBase {
+    public void execute(ScriptVm engine) {
+        ScriptArgument value;
         if ((value = engine.pop()).type != 1) {
             return;
         }
 
-        // Replaces the index on the stack with the stored extra flag at that index; non-int values
+        // Returns the stored extra flag at that index as the result; non-int values
         // are dropped.
         value.setValue(SettingsStore.getInstance().getExtraFlag(value.getValue()));
-        engine.push(value);
+        engine.setAccumulator(value);
     }
 }

@@ -1,10 +1,10 @@
-final class FlagClearHandler extends Instruction {
-    public final void execute(final BytecodeVM vm) {
-        final StackValue idx = vm.pop();
+final class FlagClearHandler extends CommandBase {
+    public final void execute(final ScriptVm vm) {
+        final ScriptArgument idx = vm.pop();
         if (idx.type != 1) {
             return;
         }
-        final FlagEnvironment env = vm.getEnv();
+        final ScriptHost env = vm.getHost();
         env.clearFlag(idx.getValue());
     }
 }

@@ -1,7 +1,7 @@
-final class FlagSetHandler extends Instruction {
-    public final void execute(final BytecodeVM vm) {
-        final StackValue val = vm.pop();
-        final StackValue idx = vm.pop();
+final class FlagSetHandler extends CommandBase {
+    public final void execute(final ScriptVm vm) {
+        final ScriptArgument val = vm.pop();
+        final ScriptArgument idx = vm.pop();
         if (idx.type != 1) {
             return;
         }

@@ -31,7 +31,7 @@ final class ImageLabel extends Component {
 		final int left = imageLabel.getX();
 		final int top = imageLabel.getY();
 		if (activated) {
-			g.setColor(ImageLabel.getHighlightColor());
+			g.setColor(parent.getHeight2());
 			g.fillRect(left, top, imageLabel.width - 1, imageLabel.height - 1);
 		}
 		int textX = left + 1;
@@ -45,14 +45,14 @@ final class ImageLabel extends Component {
 			g.drawString(imageLabel.text, textX, top + 1 + imageLabel.font.getAscent());
 		}
 		if (activated) {
-			g.setColor(ImageLabel.getBorderColor());
+			g.setColor(parent.getWidth());
 			g.drawRect(left, top, imageLabel.width - 1, imageLabel.height - 1);
 		}
 	}
 
 	public final void onEvent(final ScriptTarget target) {
 		if ((target.depth & 0x100000) != 0x0) {
-			final ScreenListener sl = ImageLabel.getListener();
+			final ScreenListener sl = parent.getListener();
 			if (sl != null) {
 				sl.onResult(this, 1);
 			}

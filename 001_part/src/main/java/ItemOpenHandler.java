@@ -1,10 +1,10 @@
-final class ItemOpenHandler extends Instruction {
-    public final void execute(final BytecodeVM vm) {
-        final StackValue idx = vm.pop();
+final class ItemOpenHandler extends CommandBase {
+    public final void execute(final ScriptVm vm) {
+        final ScriptArgument idx = vm.pop();
         if (idx.type != 1) {
             return;
         }
         final int value = idx.getValue();
-        vm.setHook(new ConditionIndexCheck(value));
+        vm.setWaiter(new ConditionIndexCheck(value));
     }
 }

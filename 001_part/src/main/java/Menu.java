@@ -110,7 +110,7 @@ class Menu {
     }
 
     public boolean hasScrollBar() {
-        return this.scrollBar.needsScrollBar();
+        return this.scrollBar.atLimit();
     }
 
     // 引数に関係なく常に 12 を渡す
@@ -138,7 +138,7 @@ class Menu {
      */
     public Component addItem(Component component) {
         component.setParent(this);
-        this.scrollBar.placeItem(component);
+        this.scrollBar.place(component);
         this.items.addElement(component);
         if (this.selectedIndex < 0 && component.isReady()) {
             this.selectedIndex = 0;
@@ -234,8 +234,8 @@ class Menu {
             int scrollX = this.x + this.width - 6;
             // The thumb top scales the scrolled distance against the total height from getLeft; an
             // offset of -60 with height 200 and total 400 gives y + 30.
-            int scrollY = this.y + (-this.scrollOffset * this.height / this.scrollBar.getLeft());
-            int scrollH = this.height * this.height / this.scrollBar.getLeft();
+            int scrollY = this.y + (-this.scrollOffset * this.height / this.scrollBar.limit());
+            int scrollH = this.height * this.height / this.scrollBar.limit();
             // 背景を書く
             g.setColor(this.backColor);
             g.fillRect(scrollX + 1, this.y + 1, 4, this.height - 2);

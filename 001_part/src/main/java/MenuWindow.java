@@ -1,7 +1,7 @@
 import com.nttdocomo.ui.Graphics;
 
 class MenuWindow extends Menu {
-    public int code;
+    public int cursor;
 
     private DialogListener listener2;
 

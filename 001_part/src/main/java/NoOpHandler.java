@@ -1,5 +1,5 @@
-final class NoOpHandler extends Instruction {
-    public final void execute(BytecodeVM vm) {
+final class NoOpHandler extends CommandBase {
+    public final void execute(ScriptVm vm) {
         // Throws away two operands without checking their types.
         vm.pop();
         vm.pop();

@@ -1,13 +1,13 @@
-final class OpLoadStringRes extends Instruction {
+final class OpLoadStringRes extends CommandBase {
     @Override
-    public final void execute(BytecodeVM vm) {
+    public final void execute(ScriptVm vm) {
         // Only integer entries (type 1) are mapped through the palette; others are dropped from
         // the stack unchanged.
-        StackValue top = vm.pop();
+        ScriptArgument top = vm.pop();
         if (top.type != 1) {
             return;
         }
         top.setValue(Colors.paletteColor(top.getValue()));
-        vm.setLastEntry(top);
+        vm.setAccumulator(top);
     }
 }

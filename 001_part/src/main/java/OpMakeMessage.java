@@ -4,13 +4,13 @@
  *
  * <p>どちらかの値の型が期待と異なる場合は何もしない。</p>
  */
-final class OpMakeMessage extends Instruction {
+final class OpMakeMessage extends CommandBase {
     @Override
-    public final void execute(BytecodeVM vm) {
+    public final void execute(ScriptVm vm) {
         // Pops the string reference first and the integer second; both must match their types
         // before the hook is set.
-        StackValue timeSpec = vm.pop();
-        StackValue textSpec;
+        ScriptArgument timeSpec = vm.pop();
+        ScriptArgument textSpec;
         if ((textSpec = vm.pop()).type != 1) {
             return;
         }
@@ -19,9 +19,9 @@ final class OpMakeMessage extends Instruction {
         }
         String text;
         // Names failing isShortName leave the hook unchanged.
-        if (!isShortName(text = vm.readString(timeSpec.getValue()))) {
+        if (!isValidName(text = vm.getString(timeSpec.getValue()))) {
             return;
         }
-        vm.setHook(new KeyedCondition(textSpec.getValue(), text));
+        vm.setWaiter(new ImageResource(textSpec.getValue(), text));
     }
 }

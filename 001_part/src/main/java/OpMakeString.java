@@ -3,15 +3,15 @@
  *
  * <p>型が期待と異なる場合は何もしない。</p>
  */
-final class OpMakeString extends Instruction {
+final class OpMakeString extends CommandBase {
     @Override
-    public final void execute(BytecodeVM vm) {
-        StackValue textRef;
+    public final void execute(ScriptVm vm) {
+        ScriptArgument textRef;
         // Only string references are accepted; the raw bytes, not a decoded string, feed the
         // matcher.
         if ((textRef = vm.pop()).type != 3) {
             return;
         }
-        vm.setHook(new ScriptBytesMatcher(vm.readBytes(textRef.getValue())));
+        vm.setWaiter(new ScriptBytesMatcher(vm.getBytes(textRef.getValue())));
     }
 }

@@ -1,9 +1,9 @@
-final class OpSetAttribute extends Instruction {
+final class OpSetAttribute extends CommandBase {
     @Override
-    public final void execute(BytecodeVM vm) {
-        StackValue v3 = vm.pop();
-        StackValue v2 = vm.pop();
-        StackValue v1;
+    public final void execute(ScriptVm vm) {
+        ScriptArgument v3 = vm.pop();
+        ScriptArgument v2 = vm.pop();
+        ScriptArgument v1;
         if ((v1 = vm.pop()).type != 1) {
             return;
         }
@@ -17,6 +17,6 @@ final class OpSetAttribute extends Instruction {
         if (v3.type != 1) {
             return;
         }
-        vm.getEnv().setValue(v1.getValue(), v2.getValue(), v3.getValue());
+        vm.getHost().setValue(v1.getValue(), v2.getValue(), v3.getValue());
     }
 }

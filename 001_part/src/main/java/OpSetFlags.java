@@ -1,10 +1,10 @@
-final class OpSetFlags extends Instruction {
+final class OpSetFlags extends CommandBase {
     @Override
-    public final void execute(BytecodeVM vm) {
-        StackValue v4 = vm.pop();
-        StackValue v3 = vm.pop();
-        StackValue v2 = vm.pop();
-        StackValue v1;
+    public final void execute(ScriptVm vm) {
+        ScriptArgument v4 = vm.pop();
+        ScriptArgument v3 = vm.pop();
+        ScriptArgument v2 = vm.pop();
+        ScriptArgument v1;
         // All four values must be integers; they are popped in reverse, so v1 is the earliest
         // pushed.
         if ((v1 = vm.pop()).type != 1) {
@@ -21,7 +21,7 @@ final class OpSetFlags extends Instruction {
         }
         // Only a fourth value in 0 to 15 reaches the host; out-of-range values are ignored.
         if (v4.getValue() >= 0 && v4.getValue() < 16) {
-            vm.getEnv().drawRect(v1.getValue(), v2.getValue(), v3.getValue(), v4.getValue());
+            vm.getHost().drawRect(v1.getValue(), v2.getValue(), v3.getValue(), v4.getValue());
             return;
         }
     }

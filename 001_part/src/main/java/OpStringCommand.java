@@ -1,16 +1,16 @@
-final class OpStringCommand extends Instruction {
+final class OpStringCommand extends CommandBase {
     @Override
-    public final void execute(BytecodeVM vm) {
-        StackValue valueRef;
+    public final void execute(ScriptVm vm) {
+        ScriptArgument valueRef;
         // Only string references (type 3) are accepted.
         if ((valueRef = vm.pop()).type != 3) {
             return;
         }
         String text;
         // Rejected names set no hook.
-        if (!isShortName(text = vm.readString(valueRef.getValue()))) {
+        if (!isValidName(text = vm.getString(valueRef.getValue()))) {
             return;
         }
-        vm.setHook(new NameCondition(text));
+        vm.setWaiter(new NameCondition(text));
     }
 }

@@ -1,6 +1,6 @@
-final class OptionHandler extends Instruction {
-    public final void execute(BytecodeVM vm) {
-        StackValue conditionIndex;
+final class OptionHandler extends CommandBase {
+    public final void execute(ScriptVm vm) {
+        ScriptArgument conditionIndex;
         // Only an entry of type 1 within 0..1 installs a hook; any other value is popped and
         // ignored.
         if ((conditionIndex = vm.pop()).type != 1)
@@ -9,6 +9,6 @@ final class OptionHandler extends Instruction {
             return;
         if (conditionIndex.getValue() >= 2)
             return;
-        vm.setHook(new IndexCondition(conditionIndex.getValue()));
+        vm.setWaiter(new IndexCondition(conditionIndex.getValue()));
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 final class PageView extends UiPanel implements ScriptHost {
     private final DataApp host;
-    private BytecodeVM engine;
+    private ScriptVm engine;
     private int state;
 
     private ScriptTarget input;
@@ -60,35 +60,35 @@ final class PageView extends UiPanel implements ScriptHost {
         this.icons[1] = new ImageHolder(CacheEntry.resourceUrl("kl.gif"));
         this.icons[2] = new ImageHolder(CacheEntry.resourceUrl("kp.gif"));
 
-        Instruction[] handlers = new Instruction[25];
-        handlers[0] = new OpStringCommand();
-        handlers[1] = new OpMakeMessage();
-        handlers[2] = new OpSetFlags();
-        handlers[3] = new RequestOp();
-        handlers[4] = new ReleaseOp();
-        handlers[5] = new StringHookOp();
-        handlers[6] = new OpSetAttribute();
-        handlers[7] = new FlagClearHandler();
-        handlers[8] = new OpMakeString();
-        handlers[9] = new NativeCallOp();
-        handlers[10] = new OptionHandler();
-        handlers[11] = new FlagSetHandler();
-        handlers[12] = new ConvertCommand();
-        handlers[13] = new PairHandler();
-        handlers[14] = new LookupOp();
-        handlers[15] = new TitleHandler();
-        handlers[18] = new RandomizeCommand();
-        handlers[19] = new OpLoadStringRes();
-        handlers[20] = new ColorOp();
-        handlers[21] = new ItemOpenHandler();
-        handlers[22] = new NoOpHandler();
-        handlers[23] = new ActionPairHandler();
+        CommandBase[] handlers = new CommandBase[25];
+        handlers[0] = new LoadScriptCommand();
+        handlers[1] = new LoadImageCommand();
+        handlers[2] = new LocateImageCommand();
+        handlers[3] = new DrawImageCommand();
+        handlers[4] = new EraseImageCommand();
+        handlers[5] = new LoadSoundCommand();
+        handlers[6] = new PlaySoundCommand();
+        handlers[7] = new StopSoundCommand();
+        handlers[8] = new PrintCommand();
+        handlers[9] = new AddBranchCommand();
+        handlers[10] = new SelectBranchCommand();
+        handlers[11] = new SetUserBitCommand();
+        handlers[12] = new GetUserBitCommand();
+        handlers[13] = new SetPropertyCommand();
+        handlers[14] = new GetPropertyCommand();
+        handlers[15] = new SetCaptionCommand();
+        handlers[18] = new GetRandomCommand();
+        handlers[19] = new GetWebColorCommand();
+        handlers[20] = new GetRgbColorCommand();
+        handlers[21] = new WaitCommand();
+        handlers[22] = new SetImageAlphaCommand();
+        handlers[23] = new SetupTweenCommand();
         handlers[24] = new ScreenOpenHandler();
 
-        this.engine = new BytecodeVM();
+        this.engine = new ScriptVm();
         this.engine.setHandlers(handlers);
-        this.engine.setEnv(this);
-        this.engine.setHook(new NameCondition(DataApp.getSettings(this.host).startName));
+        this.engine.setHost(this);
+        this.engine.setWaiter(new NameCondition(DataApp.getSettings(this.host).startName));
         this.state = 2;
     }
 
@@ -109,7 +109,7 @@ final class PageView extends UiPanel implements ScriptHost {
         this.objects.removeAllElements();
 
         for (i = 0; i < this.scripts.size(); ++i) {
-            ((BitmapInfo) this.scripts.elementAt(i)).release();
+            ((BitmapInfo) this.scripts.elementAt(i)).clear();
         }
 
         this.scripts.removeAllElements();
@@ -129,25 +129,25 @@ final class PageView extends UiPanel implements ScriptHost {
 
             switch (this.state) {
                 case -1:
-                    this.parent.changeScreen(new ErrorScreen(this.host, this.parent, new Throwable("\u7570\u5e38\u7d42\u4e86\u3057\u307e\u3057\u305f")), true, true);
+                    this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, new Throwable("\u7570\u5e38\u7d42\u4e86\u3057\u307e\u3057\u305f")), true, true);
                     break;
                 case 0:
                     // Instructions keep executing while the engine returns 0; any other result is
                     // handled on the next pass of the outer loop.
                     do {
-                        this.state = this.engine.execute();
+                        this.state = this.engine.step();
                     } while (this.state == 0);
 
                     loop = true;
                     break;
                 case 1:
-                    this.parent.changeScreen(new TitleScreen(this.host, this.parent), true, true);
+                    this.canvas.changeScreen(new TitleScreen(this.host, this.canvas), true, true);
                     return;
                 // State 2 waits until the hook condition holds, then clears it and moves on to
                 // running the engine.
                 case 2:
-                    if (this.engine.testHook()) {
-                        this.engine.clearHook();
+                    if (this.engine.resume()) {
+                        this.engine.clearWaiter();
                         this.state = 0;
                         loop = true;
                     }
@@ -162,18 +162,18 @@ final class PageView extends UiPanel implements ScriptHost {
         }
 
         // The save/load screen opens only while no download is pending.
-        if (this.lastReady && (this.input.pressedKeys & 0x400000) != 0) {
-            this.parent.changeScreen(new SaveLoadScreen(this.host, this.parent, 0), true, false);
+        if (this.lastReady && (this.input.column & 0x400000) != 0) {
+            this.canvas.changeScreen(new SaveLoadScreen(this.host, this.canvas, 0), true, false);
         } else {
-            if ((this.input.pressedKeys & 0x200000) != 0) {
-                DataApp.leavePage(this.host, this);
+            if ((this.input.column & 0x200000) != 0) {
+                DataApp.advance(this.host, this);
             }
 
             // The frame wait follows setting flag 258, so a script that changes it takes effect on
             // the next frame.
             int wait = DataApp.getSettings(this.host).getFlag(258);
-            if (this.parent.getWaitTime() != wait) {
-                this.parent.setWaitTime(wait);
+            if (this.canvas.getWaitTime() != wait) {
+                this.canvas.setWaitTime(wait);
             }
         }
     }
@@ -188,7 +188,7 @@ final class PageView extends UiPanel implements ScriptHost {
         if (this.loader == null) {
             this.loader = new HttpFetcher(DataApp.getSourceUrl(this.host) + name);
             this.loader.fetch(this);
-            TitledMenu.getBar().reset();
+            TitledMenu.getSharedBar().reset();
             this.ready = false;
         } else if (this.loader.isDone()) {
             this.loader.cancelDialog();
@@ -198,7 +198,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 result = this.applyScript(name, data);
                 this.ready = true;
             } else {
-                this.parent.changeScreen(new ErrorScreen(this.host, this.parent, error), true, false);
+                this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, error), true, false);
             }
 
             // Clearing the loader lets the next call start a new request; only one download runs
@@ -215,7 +215,7 @@ final class PageView extends UiPanel implements ScriptHost {
      */
     private boolean applyScript(String name, byte[] data) {
         if (!this.engine.load(data)) {
-            this.parent.changeScreen(new ErrorScreen(this.host, this.parent, new Throwable("\u4e0d\u6b63\u306a\u30b9\u30af\u30ea\u30d7\u30c8\u3067\u3059")), true, true);
+            this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, new Throwable("\u4e0d\u6b63\u306a\u30b9\u30af\u30ea\u30d7\u30c8\u3067\u3059")), true, true);
             return false;
         } else {
             this.engine.reset();
@@ -234,7 +234,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
             for (i = 0; i < this.scripts.size(); ++i) {
                 BitmapInfo sound;
-                (sound = (BitmapInfo) this.scripts.elementAt(i)).release();
+                (sound = (BitmapInfo) this.scripts.elementAt(i)).clear();
             }
 
             this.scripts.removeAllElements();
@@ -242,7 +242,7 @@ final class PageView extends UiPanel implements ScriptHost {
             // that script's length differs from the stored counter.
             if (!name.equals(DataApp.getSettings(this.host).startName)) {
                 DataApp.getSettings(this.host).setFlag(256, 0);
-            } else if (DataApp.getSettings(this.host).counter != 0 && DataApp.getSettings(this.host).counter != this.engine.getLength()) {
+            } else if (DataApp.getSettings(this.host).counter != 0 && DataApp.getSettings(this.host).counter != this.engine.getVersion()) {
                 // The saved position belongs to an older version of this script
                 DataApp.getSettings(this.host).setFlag(256, 0);
                 this.setChild(new SelectionMenu(this, "\u30b9\u30af\u30ea\u30d7\u30c8\u66f4\u65b0", "\u30b9\u30af\u30ea\u30d7\u30c8\u304c\u66f4\u65b0\u3055\u308c\u3066\u3044\u308b\u305f\u3081\u3001\u3053\u306e\u7ae0\u306e\u5148\u982d\u304b\u3089\u518d\u958b\u3057\u307e\u3059\u3002", 0));
@@ -251,8 +251,8 @@ final class PageView extends UiPanel implements ScriptHost {
             // The name and length stored here are what the next load compares against to spot a
             // changed script.
             DataApp.getSettings(this.host).startName = name;
-            DataApp.getSettings(this.host).counter = this.engine.getLength();
-            DataApp.enterPage(this.host, this);
+            DataApp.getSettings(this.host).counter = this.engine.getVersion();
+            DataApp.updateLabel(this.host, this);
             return true;
         }
     }
@@ -284,7 +284,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 result = true;
                 this.ready = true;
             } else {
-                this.parent.changeScreen(new ErrorScreen(this.host, this.parent, error), true, false);
+                this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, error), true, false);
             }
 
             this.loader = null;
@@ -371,6 +371,16 @@ final class PageView extends UiPanel implements ScriptHost {
         }
     }
 
+    public void setImageAlpha(int layer, int alpha) {
+        ImageElement element;
+        if ((element = this.findSprite(layer)) != null) {
+            element.getImage().setAlpha(alpha);
+            if (this.layers[element.opacity] == element) {
+                this.markDirty();
+            }
+        }
+    }
+
     /**
      * Returns true at once if the slot already holds a sound with this name, so a repeated request
      * causes no reload.
@@ -402,7 +412,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 result = true;
                 this.ready = true;
             } else {
-                this.parent.changeScreen(new ErrorScreen(this.host, this.parent, error), true, false);
+                this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, error), true, false);
             }
 
             this.loader = null;
@@ -469,7 +479,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * drift.
      */
     private void advanceBlink() {
-        this.blinkTimer += this.input.elapsed;
+        this.blinkTimer += this.input.line;
         if (this.blinkTimer >= 500) {
             this.blinkTimer -= 500;
             this.blinkOn = !this.blinkOn;
@@ -496,14 +506,14 @@ final class PageView extends UiPanel implements ScriptHost {
             this.waitTime = 0;
             this.waitStep = 0;
         } else if (this.pageState == 1) {
-            if ((this.input.pressedKeys & 0x100000) == 0) {
+            if ((this.input.column & 0x100000) == 0) {
                 this.advanceBlink();
                 return false;
             }
 
             this.resetBlink();
         } else if (this.pageState == 2) {
-            if ((this.input.pressedKeys & 0x100000) == 0) {
+            if ((this.input.column & 0x100000) == 0) {
                 this.advanceBlink();
                 return false;
             }
@@ -515,18 +525,18 @@ final class PageView extends UiPanel implements ScriptHost {
                 return false;
             }
         } else if (this.pageState == 3) {
-            if ((this.input.pressedKeys & 0x100000) == 0) {
+            if ((this.input.column & 0x100000) == 0) {
                 this.advanceBlink();
                 return false;
             }
 
             this.resetBlink();
             this.clearLine();
-        } else if ((this.input.pressedKeys & 0x100000) != 0) {
+        } else if ((this.input.column & 0x100000) != 0) {
             this.waitStep = 0;
             this.waitTime = 0;
         } else {
-            this.waitTime -= this.input.elapsed;
+            this.waitTime -= this.input.line;
             if (this.waitTime > 0) {
                 return false;
             }
@@ -708,7 +718,7 @@ final class PageView extends UiPanel implements ScriptHost {
             // The loop outputs characters until their combined delay exceeds this frame's elapsed
             // time or a key wait starts; with a zero step it runs through in one frame.
             this.waitTime += this.waitStep;
-        } while ((this.waitStep == 0 || this.waitTime < this.input.elapsed) && this.pageState == 0);
+        } while ((this.waitStep == 0 || this.waitTime < this.input.line) && this.pageState == 0);
 
         this.markDirty();
         return false;
@@ -815,7 +825,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 this.choiceIndex = 0;
                 this.choiceState = 2;
             } else if (this.choiceState == 2) {
-                if ((this.input.pressedKeys & 1048576) != 0) {
+                if ((this.input.column & 1048576) != 0) {
                     selected = ((DataRecord) this.choices.elementAt(this.choiceIndex)).type;
                     this.choices.removeAllElements();
                     this.lines.removeAllElements();
@@ -826,12 +836,12 @@ final class PageView extends UiPanel implements ScriptHost {
                     switch (this.choiceMode) {
                         case 0:
                         case 1:
-                            if ((this.input.repeatKeys & 131072) != 0) {
+                            if ((this.input.column & 131072) != 0) {
                                 // Adding total before the modulo keeps the index from going
                                 // negative, so moving up from 0 wraps to the last choice.
                                 this.choiceIndex = (this.choiceIndex - 1 + total) % total;
                                 this.markDirty();
-                            } else if ((this.input.repeatKeys & 524288) != 0) {
+                            } else if ((this.input.column & 524288) != 0) {
                                 this.choiceIndex = (this.choiceIndex + 1) % total;
                                 this.markDirty();
                             }
@@ -852,7 +862,7 @@ final class PageView extends UiPanel implements ScriptHost {
      */
     public boolean isFlagSet(int frames) {
         if (this.pauseActive) {
-            this.pauseLeft -= this.input.elapsed;
+            this.pauseLeft -= this.input.line;
         } else {
             this.pauseLeft = frames;
         }
@@ -940,7 +950,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
                 this.markDirty();
                 // Progress advances after drawing, so the first frame shows the starting position.
-                this.animProgress += this.input.elapsed;
+                this.animProgress += this.input.line;
             } else {
                 finished = true;
             }

@@ -1,7 +1,7 @@
-final class PairHandler extends Instruction {
-    public final void execute(BytecodeVM vm) {
+final class PairHandler extends CommandBase {
+    public final void execute(ScriptVm vm) {
         // The operands come off in reverse: the first pop is the value, the second is the key.
-        StackValue val2 = vm.pop(), val1;
+        ScriptArgument val2 = vm.pop(), val1;
         if ((val1 = vm.pop()).type != 1)
             return;
         if (val2.type != 1)

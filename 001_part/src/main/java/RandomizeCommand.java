@@ -1,13 +1,13 @@
-final class RandomizeCommand extends Instruction {
-    public void execute(BytecodeVM engine) {
-        StackValue value;
+final class RandomizeCommand extends CommandBase {
+    public void execute(ScriptVm engine) {
+        ScriptArgument value;
         // A value that is not an int is popped and dropped, so nothing is pushed back.
         if ((value = engine.pop()).type != 1) {
             return;
         }
 
-        // Replaces the bound on the stack with a random number below it.
+        // Returns a random number below the bound as the result.
         value.setValue(RandomUtil.nextBoundedInt(value.getValue()));
-        engine.push(value);
+        engine.setAccumulator(value);
     }
 }

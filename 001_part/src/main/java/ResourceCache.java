@@ -84,7 +84,7 @@ final class ResourceCache {
         return error;
     }
     
-    public final boolean add(final String name, final byte[] data) {
+    public final boolean writeCached(final String name, final byte[] data) {
     	int used = this.totalBytes + data.length;
     	int idx = this.items.size() - 1;
 		while (used > 368640) {
@@ -101,7 +101,7 @@ final class ResourceCache {
 		return true;
     }
     
-    public final byte[] get(final String name) {
+    public final byte[] readCached(final String name) {
         for (int idx = 0; idx < this.items.size(); ++idx) {
 			final CacheEntry entry = (CacheEntry)this.items.elementAt(idx);
 			if (entry.name.equals(name)) {

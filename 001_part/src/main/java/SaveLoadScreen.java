@@ -79,7 +79,7 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
         }
         // Loading an empty slot, where the timestamp is 0, does nothing.
         if (saveSlots[selectedSlot].timestamp != 0L) {
-            DataApp.loader(owner).load(selectedSlot);
+            DataApp.getSettings(owner).load(selectedSlot);
             canvas.changeScreen(new PageView(owner, canvas), true, true);
             canvas.getScreen().dirty = false;
         }
@@ -89,18 +89,18 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
         // Empty slots are written at once; occupied ones ask first unless overwriting was already
         // confirmed.
         if (forceOverwrite || saveSlots[selectedSlot].timestamp == 0L) {
-            DataApp.loader(owner).save(selectedSlot);
-            DataApp.screen(owner).clear();
+            DataApp.getSettings(owner).save(selectedSlot);
+            DataApp.getLoader(owner).save();
             SelectionMenu dialog;
             (dialog = new SelectionMenu(this, "\u30bb\u30fc\u30d6\u5b8c\u4e86",
                     "\u30bb\u30fc\u30d6\u3057\u307e\u3057\u305f\u3002", 0)).cursor = 1;
-            dialog.setListener(this);
+            dialog.setDialogListener(this);
             setChild(dialog);
         } else {
             SelectionMenu dialog;
             (dialog = new SelectionMenu(this, "\u4e0a\u66f8\u304d\u78ba\u8a8d",
                     "\u4e0a\u66f8\u304d\u3057\u3066\u3082\u3088\u308d\u3057\u3044\u3067\u3059\u304b\uff1f", 1)).cursor = 0;
-            dialog.setListener(this);
+            dialog.setDialogListener(this);
             setChild(dialog);
         }
     }

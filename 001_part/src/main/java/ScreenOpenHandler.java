@@ -1,5 +1,5 @@
-final class ScreenOpenHandler extends Instruction {
-    public final void execute(final BytecodeVM vm) {
-        vm.setHook(new ConditionFlagCheck());
+final class ScreenOpenHandler extends CommandBase {
+    public final void execute(final ScriptVm vm) {
+        vm.setWaiter(new ConditionFlagCheck());
     }
 }

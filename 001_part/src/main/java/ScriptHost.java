@@ -27,4 +27,6 @@ interface ScriptHost {
     void setPair(int first, int second);
 
     boolean isDone();
+
+    void setImageAlpha(int index, int alpha);
 }

@@ -1,9 +1,9 @@
-final class TitleHandler extends Instruction {
-    public final void execute(BytecodeVM vm) {
-        StackValue bytesIndex;
+final class TitleHandler extends CommandBase {
+    public final void execute(ScriptVm vm) {
+        ScriptArgument bytesIndex;
         if ((bytesIndex = vm.pop()).type != 3)
             return;
-        byte[] bytes = vm.readBytes(bytesIndex.getValue());
+        byte[] bytes = vm.getBytes(bytesIndex.getValue());
         // Keeps at most the first 34 bytes, in the platform default encoding.
         SettingsStore.getInstance().note = new String(bytes, 0, Math.min(bytes.length, 34));
     }

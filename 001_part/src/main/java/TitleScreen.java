@@ -55,7 +55,7 @@ final class TitleScreen extends UiPanel implements ScreenListener {
             canvas.changeScreen(new SaveLoadScreen(owner, canvas, 1), true, true);
             return;
         }
-        DataApp.loader(owner).resetDefaults();
+        DataApp.getSettings(owner).resetDefaults();
         canvas.changeScreen(new PageView(owner, canvas), true, true);
         canvas.getScreen().dirty = false;
     }

@@ -29,7 +29,7 @@ final class CacheStore {
 		Throwable error = null;
 
 		try {
-			in = Connector.openDataInputStream( CacheEntry.getStorageUrl( HEADER_SIZE, CACHE_SIZE_LIMIT ) );
+			in = Connector.openDataInputStream( CacheEntry.scratchpadUrl( HEADER_SIZE, CACHE_SIZE_LIMIT ) );
 			int entrySize;
 			// A size of zero or less ends the entry list, which is why save always writes a
 			// trailing 0.
@@ -67,12 +67,12 @@ final class CacheStore {
 		Throwable error = null;
 
 		try {
-			out = Connector.openDataOutputStream( CacheEntry.getStorageUrl( HEADER_SIZE, CACHE_SIZE_LIMIT ) );
+			out = Connector.openDataOutputStream( CacheEntry.scratchpadUrl( HEADER_SIZE, CACHE_SIZE_LIMIT ) );
 			int size = HEADER_SIZE;
 			for( int i = 0; i < entries.size(); i++ ) {
 				final CacheEntry entry = (CacheEntry)entries.elementAt( i );
-				final byte[] keyBytes = entry.key.getBytes();
-				final byte[] valueBytes = entry.value;
+				final byte[] keyBytes = entry.name.getBytes();
+				final byte[] valueBytes = entry.data;
 				// 9 counts the 4-byte entry size, the 1-byte key length and the 4-byte value
 				// length.
 				final int entrySize = 9 + keyBytes.length + valueBytes.length;
@@ -114,7 +114,7 @@ final class CacheStore {
 				return false;
 			}
 			final CacheEntry oldEntry = (CacheEntry)entries.elementAt( entryIndex );
-			newTotalSize -= oldEntry.value.length;
+			newTotalSize -= oldEntry.data.length;
 			entries.removeElementAt( entryIndex );
 			--entryIndex;
 		}
@@ -126,12 +126,12 @@ final class CacheStore {
 	public final byte[] get( final String key ) {
 		for( int n = 0; n < entries.size(); ++n ) {
 			final CacheEntry entry = (CacheEntry)entries.elementAt( n );
-			if( entry.key.equals( key ) ) {
+			if( entry.name.equals( key ) ) {
 				// A hit moves the entry to the front so it is evicted last.
 				entries.removeElementAt( n );
 				entries.insertElementAt( entry, 0 );
-				System.out.println( "cache found: " + entry.key );
-				return entry.value;
+				System.out.println( "cache found: " + entry.name );
+				return entry.data;
 			}
 		}
 		return null;

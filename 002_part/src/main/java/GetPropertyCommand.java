@@ -12,9 +12,9 @@ final class GetPropertyCommand extends CommandBase {
 			return;
 		} else {
 			final int propId = id.getValue();
-			if( GameState.getInstance().hasProperty( propId ) ) {
+			if( SettingsStore.getInstance().isFlagValid( propId ) ) {
 				// The popped argument object is reused as the result value.
-				id.setValue( GameState.getInstance().getProperty( propId ) );
+				id.setValue( SettingsStore.getInstance().getFlag( propId ) );
 			} else {
 				// An unknown id yields 0 and an error log rather than leaving the accumulator
 				// unchanged.

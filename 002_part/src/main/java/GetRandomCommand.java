@@ -11,9 +11,9 @@ final class GetRandomCommand extends CommandBase {
 			vm.reportError( "GetRandom: 'value' not integer" );
 			return;
 		} else {
-			// The argument is passed to RandomUtil.nextInt as its bound, and the object is reused
+			// The argument is passed to RandomUtil.nextBoundedInt as its bound, and the object is reused
 			// for the result.
-			valueArg.setValue( RandomUtil.nextInt( valueArg.getValue() ) );
+			valueArg.setValue( RandomUtil.nextBoundedInt( valueArg.getValue() ) );
 		}
 		vm.setAccumulator( valueArg );
 	}

@@ -12,7 +12,7 @@ final class GetUserBitCommand extends CommandBase {
 			return;
 		} else {
 			// The bit number argument object is reused to carry the returned bit.
-			id.setValue( GameState.getInstance().getUserBit( id.getValue() ) );
+			id.setValue( SettingsStore.getInstance().getExtraFlag( id.getValue() ) );
 		}
 		vm.setAccumulator( id );
 	}

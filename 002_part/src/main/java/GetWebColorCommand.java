@@ -12,7 +12,7 @@ final class GetWebColorCommand extends CommandBase {
 			return;
 		} else {
 			// The result replaces the value within the same argument object.
-			valueArg.setValue( ColorTable.webColor( valueArg.getValue() ) );
+			valueArg.setValue( Colors.paletteColor( valueArg.getValue() ) );
 		}
 		vm.setAccumulator( valueArg );
 	}

@@ -15,7 +15,7 @@ final class HttpDownloader implements Runnable {
 	private boolean done;
 	private byte[] data;
 	private Throwable error;
-	private ProgressDialog progressDialog;
+	private TitledMenu progressDialog;
 
 	public HttpDownloader( final String url ) {
 		this.url = url;
@@ -105,15 +105,15 @@ final class HttpDownloader implements Runnable {
 		done = true;
 	}
 	
-	public final ProgressDialog showProgress( final Screen screen ) {
+	public final TitledMenu showProgress( final UiPanel screen ) {
 		return showProgress( screen, "通信中" );
 	}
 	
-	public final ProgressDialog showProgress( final Screen screen, final String title ) {
-		progressDialog = new ProgressDialog( screen, title );
-		progressDialog.setAlignment( 2 );
-		screen.showDialog( progressDialog );
-		screen.invalidate();
+	public final TitledMenu showProgress( final UiPanel screen, final String title ) {
+		progressDialog = new TitledMenu( screen, title );
+		progressDialog.align( 2 );
+		screen.setChild( progressDialog );
+		screen.markDirty();
 		return progressDialog;
 	}
 	

@@ -12,12 +12,12 @@ final class LoadScriptCommand extends CommandBase {
 		
 		final String fileName;
 		
-		// Names that fail isWithinLimit are rejected rather than truncated.
-		if (!isWithinLimit(fileName = vm.getString(arg.getValue()))) {
+		// Names that fail isValidName are rejected rather than truncated.
+		if (!isValidName(fileName = vm.getString(arg.getValue()))) {
 			vm.reportError("LoadScript: 'name' too long");
 			return;
 		}
 		
-		vm.push(new LoadScriptAction(fileName));
+		vm.setWaiter(new NameCondition(fileName));
 	}
 }

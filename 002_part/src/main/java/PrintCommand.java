@@ -8,7 +8,7 @@ final class PrintCommand extends CommandBase {
 			return;
 		}
 		
-		// Only a string argument produces a PrintAction on the stack.
-		vm.push(new PrintAction(vm.getBytes(arg.getValue())));
+		// Only a string argument sets a ScriptBytesMatcher as the waiter.
+		vm.setWaiter(new ScriptBytesMatcher(vm.getBytes(arg.getValue())));
 	}
 }

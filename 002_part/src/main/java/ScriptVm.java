@@ -68,7 +68,7 @@ final class ScriptVm {
 	/** 実行中のスクリプトを保持するオブジェクト */
 	private ScriptHost host;
 	/** 実行中のアクションを保持するオブジェクト */
-	private ScriptWaiter waiter;
+	private Condition waiter;
 	/** システムコールのハンドラ配列 */
 	private CommandBase[] handlers;
 	/**
@@ -169,7 +169,7 @@ final class ScriptVm {
 		// index is a byte offset into the data area, pointing at a 2-byte length followed by the
 		// bytes.
 		final int offset = dataBase + index;
-		final int size = ByteReader.readShort( code, offset );
+		final int size = Menu.readShort( code, offset );
 		return new String( code, offset + 2, size );
 	}
 
@@ -178,7 +178,7 @@ final class ScriptVm {
 	 */
 	public final byte[] getBytes( final int index ) {
 		final int offset = dataBase + index;
-		final int size = ByteReader.readShort( code, offset );
+		final int size = Menu.readShort( code, offset );
 		final byte[] data = new byte[ size ];
 		System.arraycopy( code, offset + 2, data, 0, size );
 		return data;
@@ -422,14 +422,12 @@ final class ScriptVm {
 		case OP_LOGOR: {
 			// 演算の種類
 			final byte op = (byte)code[pc-1];
-			// The right operand is on top and popped first, yet the arithmetic uses arg1 (top) as
-			// the left side, for example 7 then 2 pushed gives SUB 2 - 7 = -5.
 			final ScriptArgument arg1 = pop();
 			final ScriptArgument arg0 = pop();
 			// オペランドが数値どうしの場合
 			if( arg1.type == 1 && arg0.type == 1 ) {
-				int v1 = arg1.getValue();
-				final int v0 = arg0.getValue();
+				int v1 = arg0.getValue();
+				final int v0 = arg1.getValue();
 				switch( op ) {
 				case OP_ADD: v1 = v1 + v0; break;
 				case OP_SUB: v1 = v1 - v0; break;
@@ -523,7 +521,7 @@ final class ScriptVm {
 	 */
 	public final void reset() {
 		// main 関数の本体の開始位置
-		int mainOffset = ByteReader.readInt( code, 8 );
+		int mainOffset = Menu.readInt( code, 8 );
 		// The main offset stored at byte 8 is relative to the body starting at byte 24.
 		pc = bodyOffset + mainOffset;
 		sp = 0;
@@ -551,7 +549,7 @@ final class ScriptVm {
 	 */
 	public final boolean load( final byte[] data ) {
 		// ファイル識別子で暗号化されているかを判定する
-		switch( ByteReader.readInt( data, 0 ) ) {
+		switch( Menu.readInt( data, 0 ) ) {
 		case 7: // 暗号化された実行コード
 			// 各バイトを次のバイトと XOR して復号する
 			for( int i = 4; i < data.length - 1; ++i ) {
@@ -567,7 +565,7 @@ final class ScriptVm {
 		}
 		code = data;
 		// The data area offset is stored at byte 16 of the file header.
-		dataBase = ByteReader.readInt( code, 16 );
+		dataBase = Menu.readInt( code, 16 );
 		bodyOffset = 24;
 		return true;
 	}
@@ -589,7 +587,7 @@ final class ScriptVm {
 	/**
 	 * VM に待機アクションを設定する
 	 */
-	public final void setWaiter( final ScriptWaiter waiter ) {
+	public final void setWaiter( final Condition waiter ) {
 		this.waiter = waiter;
 		if( waiter != null ) {
 			this.stepResult = 2;
@@ -601,7 +599,7 @@ final class ScriptVm {
 	 */
 	public final boolean resume() {
 		// Only valid while a waiter is set; returns the waiter's own completion result.
-		return waiter.update( host );
+		return waiter.test( host );
 	}
 
 	/**
@@ -615,6 +613,6 @@ final class ScriptVm {
 	 * スクリプトのバージョンを返す
 	 */
 	public final int getVersion() {
-		return ByteReader.readInt( code, 4 );
+		return Menu.readInt( code, 4 );
 	}
 }

@@ -8,9 +8,9 @@ final class SelectBranchCommand extends CommandBase {
 			return;
 		}
 		
-		// Mode accepts only 0 or 1. Any other integer is reported and no BranchAction is pushed.
+		// Mode accepts only 0 or 1. Any other integer is reported and no waiter is set.
 		if (arg.getValue() >= 0 && arg.getValue() < 2)
-			vm.push(new BranchAction(arg.getValue()));
+			vm.setWaiter(new IndexCondition(arg.getValue()));
 		else
 			vm.reportError("SelectBranch: illegal 'mode'");
 	}

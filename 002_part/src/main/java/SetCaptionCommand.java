@@ -12,6 +12,6 @@ final class SetCaptionCommand extends CommandBase {
 		// Captions are capped at 34 bytes, so a 50-byte caption keeps its first 34.
 		final int len = Math.min(bytes.length, 34);
 		
-		GameState.getInstance().caption = new String(bytes, 0, len);
+		SettingsStore.getInstance().note = new String(bytes, 0, len);
 	}
 }

@@ -18,8 +18,8 @@ final class SetPropertyCommand extends CommandBase {
 		final int id = propId.getValue();
 		
 		// A well-typed but unknown id is reported and leaves the game state unchanged.
-		if (GameState.getInstance().isValidProperty(id))
-			GameState.getInstance().setProperty(id, value.getValue());
+		if (SettingsStore.getInstance().isFlagValid(id))
+			SettingsStore.getInstance().setFlag(id, value.getValue());
 		else
 			vm.reportError("SetProperty: invalid 'prop_id'");
 	}

@@ -15,7 +15,7 @@ final class SetUserBitCommand extends CommandBase {
 		} else if( valueArg.type != 1 ) {
 			vm.reportError( "SetUserBit: 'value' not integer" );
 		} else {
-			GameState.getInstance().setUserBit( bitNoArg.getValue(), valueArg.getValue() );
+			SettingsStore.getInstance().setExtraFlag( bitNoArg.getValue(), valueArg.getValue() );
 		}
 	}
 }

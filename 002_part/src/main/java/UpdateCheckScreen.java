@@ -6,35 +6,35 @@ import java.util.Calendar;
 
 import javax.microedition.io.Connector;
 
-final class UpdateCheckScreen extends Screen {
-	private final oes app;
+final class UpdateCheckScreen extends UiPanel {
+	private final DataApp app;
 	private int splashTimer;
 	private HttpDownloader downloader;
 
 	/**
 	 * Starts with a 3000 ms splash before any update check.
 	 */
-	public UpdateCheckScreen( final oes a, final ScreenManager d ) {
+	public UpdateCheckScreen( final DataApp a, final MainCanvas d ) {
 		super( d );
 		this.app = a;
 		this.splashTimer = 3000;
 	}
 	
-	public final void update( final TickEvent e ) {
+	public final void dispatchToChild( final ScriptTarget e ) {
 		if( this.splashTimer > 0 ) {
-			this.splashTimer -= e.elapsed;
+			this.splashTimer -= e.line;
 			return;
 		} else {
 			final long now = Calendar.getInstance().getTime().getTime();
 			// 259200000 ms equals 3 days.
-			if( (now - this.app.getLastCheckTime()) < 259200000L ) {
+			if( (now - DataApp.getTimestamp( this.app )) < 259200000L ) {
 				// 前回の確認から3日経っていなければ確認を省略する
-				this.manager.changeScreen( new StartScreen( this.app, this.manager ), true, true );
+				this.canvas.changeScreen( new TitleScreen( this.app, this.canvas ), true, true );
 			} else if( this.downloader == null ) {
 				// The downloader is created once; later ticks only poll it until it is done.
-				this.downloader = new HttpDownloader( this.app.getBaseUrl() + "oes_50d.jam" );
+				this.downloader = new HttpDownloader( DataApp.getSourceUrl( this.app ) + "oes_50d.jam" );
 				this.downloader.showProgress( this, "アプリ更新確認中" );
-				ProgressDialog.getCurrent().refresh();
+				TitledMenu.getSharedBar().reset();
 			} else {
 				if( this.downloader.isDone() ) {
 					this.downloader.dismissProgress();
@@ -73,20 +73,20 @@ final class UpdateCheckScreen extends Screen {
 						try {
 							// The check time is written as one long into an 8-byte region at
 							// offset 8 of the storage.
-							out = Connector.openDataOutputStream( CacheEntry.getStorageUrl( 8, 8 ) );
-							this.app.setLastCheckTime( Calendar.getInstance().getTime().getTime() );
-							out.writeLong( this.app.getLastCheckTime() );
+							out = Connector.openDataOutputStream( CacheEntry.scratchpadUrl( 8, 8 ) );
+							DataApp.setTimestamp( this.app, Calendar.getInstance().getTime().getTime() );
+							out.writeLong( DataApp.getTimestamp( this.app ) );
 						} catch( Throwable th ) {
 						} finally {
 							if( out != null ) {
 								try { out.close(); } catch (Throwable th) {}
 							}
 						}
-						this.manager.changeScreen( new StartScreen( this.app, this.manager ), true, true );
+						this.canvas.changeScreen( new TitleScreen( this.app, this.canvas ), true, true );
 					} else {
 						// On download failure the check time is not updated, so the next start
 						// checks again.
-						this.manager.changeScreen( new ErrorScreen( this.app, this.manager, error ), true, false );
+						this.canvas.changeScreen( new ErrorScreen( this.app, this.canvas, error ), true, false );
 					}
 					this.downloader = null;
 				}
@@ -94,17 +94,17 @@ final class UpdateCheckScreen extends Screen {
 		}
 	}
 	
-	public final void paint( final Graphics g ) {
-		final ByteReader selector;
-		if( (selector = this.getSelector()) != null ) {
-			selector.paint( g );
+	public final void paintChildren( final Graphics g ) {
+		final Menu selector;
+		if( (selector = this.getChild()) != null ) {
+			selector.paintMenu( g );
 		} else {
 			// Splash background with credit text at fixed pixel positions.
 			g.setColor( Graphics.getColorOfRGB( 254, 164, 30 ) );
 			g.fillRect( 0, 0, width, height );
 			
-			TextUtil.drawText(g, "Powered by", 90, 115, ColorTable.textColor, ColorTable.borderColor, 1);
-			TextUtil.drawText(g, "オトエソウシ", 84, 133, ColorTable.textColor, ColorTable.borderColor, 1);
+			TextUtil.drawOutlinedText(g, "Powered by", 90, 115, Colors.WHITE, Colors.BLACK, 1);
+			TextUtil.drawOutlinedText(g, "オトエソウシ", 84, 133, Colors.WHITE, Colors.BLACK, 1);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.io.Connector;
 /**
  * Entry point: reads the scratchpad header, loads resources and opens the update check screen.
  */
-public class oes extends IApplication {
+public class DataApp extends IApplication {
     private SettingsStore settings = SettingsStore.getInstance();
 
     private ResourceCache loader = new ResourceCache();
@@ -100,35 +100,35 @@ public class oes extends IApplication {
         panel.setSoftLabelText(0, labels[this.stage / 20]);
     }
 
-    static long getTimestamp(oes instance) {
+    static long getTimestamp(DataApp instance) {
         return instance.timestamp;
     }
 
-    static SettingsStore getSettings(oes instance) {
+    static SettingsStore getSettings(DataApp instance) {
         return instance.settings;
     }
 
-    static String getSourceUrl(oes instance) {
+    static String getSourceUrl(DataApp instance) {
         return instance.sourceUrl;
     }
 
-    static ResourceCache getLoader(oes instance) {
+    static ResourceCache getLoader(DataApp instance) {
         return instance.loader;
     }
 
-    static void updateLabel(oes instance, UiPanel panel) {
+    static void updateLabel(DataApp instance, UiPanel panel) {
         instance.updateLabel(panel);
     }
 
     /**
      * Returns the value it stored so it can be used inside an expression.
      */
-    static long setTimestamp(oes instance, long timestamp) {
+    static long setTimestamp(DataApp instance, long timestamp) {
         return instance.timestamp = timestamp;
     }
 
     // Steps the sound level by 20, wrapping past 100 back to mute, and stores it in the scratchpad.
-    static void advance(oes instance, UiPanel panel) {
+    static void advance(DataApp instance, UiPanel panel) {
         DataOutputStream out = null;
         try {
             // For example, 80 goes to 100, and 100 goes to 120, which wraps to 0.

@@ -1,0 +1,9 @@
+/**
+ * One tick of input: keys pressed this tick (held direction keys repeat), keys released, and
+ * the elapsed milliseconds.
+ */
+final class ScriptTarget {
+    public int column;
+    public int depth;
+    public int line;
+}

@@ -1,0 +1,16 @@
+/**
+ * サウンドを読み込み終わるまで待つ条件
+ */
+final class SoundResource extends Condition {
+	private int id;
+	private String name;
+
+	public SoundResource( final int id, final String name ) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public final boolean test( final ScriptHost host ) {
+		return host.hasStringAt( id, name );
+	}
+}
