@@ -99,6 +99,10 @@ public final class JamRunner {
                 g.drawString(right == null ? "" : right, 360, 506);
             }
 
+            public void update(java.awt.Graphics g) {
+                paint(g);
+            }
+
             public java.awt.Dimension getPreferredSize() {
                 return new java.awt.Dimension(480, 516);
             }
