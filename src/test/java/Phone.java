@@ -103,6 +103,50 @@ final class Phone {
         return false;
     }
 
+    /** Plays a script as start.bin from the title ("はじめから"). */
+    void play(byte[] script) throws InterruptedException {
+        files.put("start.bin", script);
+        waitFor(() -> screen() instanceof TitleScreen);
+        UiPanel title = screen();
+        press(JamRunner.KEY_SELECT);
+        waitFor(() -> screen() != title);
+    }
+
+    static int prop(int id) {
+        return SettingsStore.getInstance().getFlag(id);
+    }
+
+    String errorText() throws Exception {
+        java.lang.reflect.Field f = ErrorScreen.class.getDeclaredField("error");
+        f.setAccessible(true);
+        return ((Throwable) f.get(screen())).getMessage();
+    }
+
+    /** Pixels of the colour in rows y0..y1. */
+    static int count(int color, int y0, int y1) {
+        BufferedImage img = JamRunner.screen();
+        int n = 0;
+        for (int y = y0; y <= y1; y++) {
+            for (int x = 0; x < 240; x++) {
+                n += rgb(img, x, y) == color ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /** What the program prints from now on. */
+    static java.io.ByteArrayOutputStream console() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.out;
+        System.setOut(new java.io.PrintStream(new OutputStream() {
+            public synchronized void write(int b) {
+                out.write(b);
+                old.write(b);
+            }
+        }, true));
+        return out;
+    }
+
     void stop() {
         server.stop(0);
     }
