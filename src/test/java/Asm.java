@@ -26,16 +26,20 @@ final class Asm {
         return op(INT, v);
     }
 
-    /** A string constant, in Shift_JIS; raw bytes may follow the text. */
-    Asm s(String text, int... raw) {
-        byte[] b = text.getBytes(java.nio.charset.Charset.forName("Shift_JIS"));
-        op(STR, data.size());
-        data.write((b.length + raw.length) >> 8);
-        data.write(b.length + raw.length);
-        data.write(b, 0, b.length);
-        for (int r : raw) {
-            data.write(r);
+    /** A string constant: Strings in Shift_JIS, Integers as raw bytes. */
+    Asm s(Object... parts) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (Object p : parts) {
+            if (p instanceof String) {
+                b.writeBytes(((String) p).getBytes(java.nio.charset.Charset.forName("Shift_JIS")));
+            } else {
+                b.write((Integer) p);
+            }
         }
+        op(STR, data.size());
+        data.write(b.size() >> 8);
+        data.write(b.size());
+        data.writeBytes(b.toByteArray());
         return this;
     }
 
