@@ -56,7 +56,7 @@ class MediaTest {
         a.i(2).i(15).i(15).i(5).sys(2, false).i(1).i(10).i(10).i(3).sys(2, false);
         keyWait(a.i(2).sys(3, false).i(1).sys(3, false));
         keyWait(a.i(2).sys(4, false).i(3).s("red.png").sys(1, false));
-        a.i(1).i(0).sys(22, false).set(300, () -> a.i(1)).op(Asm.RET, 0);
+        keyWait(a.i(1).i(0).sys(22, false).set(300, () -> a.i(1))).op(Asm.RET, 0);
         phone.play(a.build(3, 1));
         phone.waitFor(() -> at(16, 16) == BLUE);
         assertEquals(0xff0000, at(12, 12));
@@ -64,6 +64,7 @@ class MediaTest {
         phone.waitFor(() -> at(16, 16) == 0xff0000);
         phone.press(JamRunner.KEY_SELECT);
         phone.waitFor(() -> Phone.prop(300) == 1);
+        phone.waitFor(() -> at(12, 12) == 0xffffff);
         assertEquals(1, phone.hits.get("red.png"), "the second load comes from the cache");
     }
 
