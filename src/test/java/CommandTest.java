@@ -4,26 +4,9 @@ import com.nttdocomo.ui.JamRunner;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class CommandTest {
-    Phone phone;
-
-    @BeforeEach
-    void start() throws Exception {
-        phone = Phone.started();
-        for (int id = 300; id < 320; id++) {
-            SettingsStore.getInstance().setFlag(id, -1);
-        }
-    }
-
-    @AfterEach
-    void stop() {
-        phone.stop();
-    }
-
+class CommandTest extends AppTest {
     @Test
     void choicesAreNumberedWrapAndReturnTheChosenId() throws Exception {
         for (int mode = 0; mode < 2; mode++) {

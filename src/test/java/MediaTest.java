@@ -10,25 +10,16 @@ import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class MediaTest {
+class MediaTest extends AppTest {
     static final int BLUE = 0x0000ff;
-    Phone phone;
 
     @BeforeEach
-    void start() throws Exception {
-        phone = Phone.started();
+    void serve() throws Exception {
         phone.files.put("red.png", png(0xff0000));
         phone.files.put("blue.png", png(BLUE));
-        SettingsStore.getInstance().setFlag(300, -1);
-    }
-
-    @AfterEach
-    void stop() {
-        phone.stop();
     }
 
     static byte[] png(int rgb) throws Exception {

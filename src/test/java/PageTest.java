@@ -4,26 +4,9 @@ import com.nttdocomo.ui.JamRunner;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class PageTest {
-    Phone phone;
-
-    @BeforeEach
-    void start() throws Exception {
-        phone = Phone.started();
-        for (int id = 300; id < 320; id++) {
-            SettingsStore.getInstance().setFlag(id, -1);
-        }
-    }
-
-    @AfterEach
-    void stop() {
-        phone.stop();
-    }
-
+class PageTest extends AppTest {
     static Asm prop(Asm a, int id, int value) {
         return a.set(id, () -> a.i(value));
     }

@@ -103,7 +103,7 @@ final class Phone {
         return false;
     }
 
-    /** Plays a script as start.bin from the title ("はじめから"). */
+    /** Plays a script as start.bin from the title's start button. */
     void play(byte[] script) throws InterruptedException {
         files.put("start.bin", script);
         waitFor(() -> screen() instanceof TitleScreen);

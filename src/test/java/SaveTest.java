@@ -2,24 +2,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.nttdocomo.ui.JamRunner;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class SaveTest {
-    Phone phone;
-
+class SaveTest extends AppTest {
     @BeforeEach
-    void start() throws Exception {
-        phone = Phone.started();
+    void serve() throws Exception {
         phone.files.put("red.png", MediaTest.png(0xff0000));
-        SettingsStore.getInstance().setFlag(300, -1);
-        SettingsStore.getInstance().setFlag(301, -1);
-    }
-
-    @AfterEach
-    void stop() {
-        phone.stop();
     }
 
     /** start.bin sets state and goes on to chapter2.bin, which waits for the key, twice. */
@@ -68,7 +57,7 @@ class SaveTest {
         phone.press(JamRunner.KEY_SELECT);
         phone.waitFor(() -> phone.screen() instanceof TitleScreen);
         Thread.sleep(200);
-        assertTrue(Phone.count(Colors.TEAL, 185, 212) > 0, "つづきから is shown under はじめから");
+        assertTrue(Phone.count(Colors.TEAL, 185, 212) > 0, "the continue button is shown under the start button");
         SettingsStore.getInstance().setFlag(300, -1);
         SettingsStore.getInstance().setFlag(301, -1);
         SettingsStore.getInstance().setExtraFlag(41, 0);

@@ -4,26 +4,9 @@ import com.nttdocomo.ui.JamRunner;
 
 import java.io.ByteArrayOutputStream;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class ScriptTest {
-    Phone phone;
-
-    @BeforeEach
-    void start() throws Exception {
-        phone = Phone.started();
-        for (int id = 300; id < 320; id++) {
-            SettingsStore.getInstance().setFlag(id, -1);
-        }
-    }
-
-    @AfterEach
-    void stop() {
-        phone.stop();
-    }
-
+class ScriptTest extends AppTest {
     /** sum of 1..4 in a loop with locals, f(9, 4) = 9 - 4 through a local call, PRINTLN. */
     static Asm loopAndCall() {
         Asm a = new Asm().op(Asm.ALLOC, 2).i(0).op(Asm.WRITE, 0).i(1).op(Asm.WRITE, 1);
@@ -72,13 +55,13 @@ class ScriptTest {
 
         phone.play(new Asm().op(0x03).build(3, 1));
         phone.waitFor(() -> phone.screen() instanceof ErrorScreen);
-        assertEquals("異常終了しました", phone.errorText());
+        assertEquals("\u7570\u5e38\u7d42\u4e86\u3057\u307e\u3057\u305f", phone.errorText());
     }
 
     @Test
     void fileOfAnotherKindIsRejected() throws Exception {
         phone.play(new Asm().op(Asm.RET, 0).build(5, 1));
         phone.waitFor(() -> phone.screen() instanceof ErrorScreen);
-        assertEquals("不正なスクリプトです", phone.errorText());
+        assertEquals("\u4e0d\u6b63\u306a\u30b9\u30af\u30ea\u30d7\u30c8\u3067\u3059", phone.errorText());
     }
 }

@@ -20,7 +20,7 @@ class StartTest {
         assertTrue(phone.screen() instanceof UpdateCheckScreen);
         assertEquals(0xfea41e, Phone.rgb(JamRunner.screen(), 2, 2), "splash colour");
         phone.waitFor(() -> phone.screen() instanceof TitleScreen);
-        // the focused "はじめから" button is filled with the selected colour
+        // the focused start button is filled with the selected colour
         phone.waitFor(() -> Phone.shows(Colors.PINK));
         assertEquals(1, phone.hits.get("oes_50d.jam"), "installed, and no check under 3 days");
     }

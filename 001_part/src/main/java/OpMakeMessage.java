@@ -1,6 +1,6 @@
 /**
- * スタックから整数値と文字列参照を取り出し、文字列が {@code isShortName} を満たす場合に
- * {@link KeyedCondition} をフックとして設定する命令。
+ * スタックから整数値と文字列参照を取り出し、文字列が {@code isValidName} を満たす場合に
+ * {@link ImageResource} をフックとして設定する命令。
  *
  * <p>どちらかの値の型が期待と異なる場合は何もしない。</p>
  */
@@ -18,7 +18,7 @@ final class OpMakeMessage extends CommandBase {
             return;
         }
         String text;
-        // Names failing isShortName leave the hook unchanged.
+        // Names failing isValidName leave the hook unchanged.
         if (!isValidName(text = vm.getString(timeSpec.getValue()))) {
             return;
         }

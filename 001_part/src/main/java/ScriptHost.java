@@ -1,4 +1,4 @@
-/** Host services required by BytecodeVM scripts. */
+/** Host services required by ScriptVm scripts. */
 interface ScriptHost {
     boolean hasString(String text);
 
