@@ -66,9 +66,8 @@ class MediaTest extends AppTest {
         a.i(1000).i(0).sys(23, false).i(1).i(100).i(0).i(0).sys(2, false).sys(24, false);
         keyWait(a.set(300, () -> a.i(1))).op(Asm.RET, 0);
         phone.play(a.build(3, 1));
-        phone.waitFor(() -> at(0, 5) != 0xff0000);
-        assertEquals(-1, Phone.prop(300), "WaitTween waits");
-        assertTrue(at(100, 5) != 0xff0000, "moving, not jumped");
+        phone.waitFor(() -> at(50, 5) == 0xff0000);
+        assertEquals(-1, Phone.prop(300), "WaitTween waits while it moves");
         phone.waitFor(() -> Phone.prop(300) == 1);
         phone.waitFor(() -> at(100, 5) == 0xff0000 && at(99, 5) != 0xff0000);
         assertEquals(0xff0000, at(109, 5));
