@@ -92,15 +92,7 @@ final class Phone {
     }
 
     static boolean shows(int color) {
-        BufferedImage img = JamRunner.screen();
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                if (rgb(img, x, y) == color) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return count(color, 0, 239) > 0;
     }
 
     /** Plays a script as start.bin from the title's start button. */
