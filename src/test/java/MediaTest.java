@@ -60,6 +60,21 @@ class MediaTest extends AppTest {
     }
 
     @Test
+    void aSpriteMovedToAnotherLayerIsErasedFromIt() throws Exception {
+        Asm a = new Asm();
+        a.i(1).s("red.png").sys(1, false).i(1).i(150).i(150).i(0).sys(2, false);
+        keyWait(a.i(1).sys(3, false));
+        a.i(1).i(150).i(100).i(2).sys(2, false).i(1).sys(3, false).i(1).sys(4, false);
+        keyWait(a.set(300, () -> a.i(1))).op(Asm.RET, 0);
+        phone.play(a.build(3, 1));
+        phone.waitFor(() -> at(155, 155) == 0xff0000);
+        phone.press(JamRunner.KEY_SELECT);
+        phone.waitFor(() -> Phone.prop(300) == 1);
+        Thread.sleep(200);
+        assertFalse(Phone.shows(0xff0000), "erased from its new layer");
+    }
+
+    @Test
     void tweenMovesOverTheDurationAndLandsOnTheTarget() throws Exception {
         Asm a = new Asm();
         a.i(1).s("red.png").sys(1, false).i(1).i(0).i(0).i(0).sys(2, false).i(1).sys(3, false);
@@ -103,6 +118,21 @@ class MediaTest extends AppTest {
         PlayerPool.getInstance().setVolume(100);
         phone.start();
         assertTrue(track.toString().endsWith("volume 0"), "the level is read back at start");
+    }
+
+    @Test
+    void filesThatFitStayCachedAfterAnOversizedOneIsRefused() throws Exception {
+        phone.files.put("y.mld", new byte[150000]);
+        phone.files.put("z.mld", new byte[150000]);
+        phone.files.put("big.mld", new byte[400000]);
+        Asm a = new Asm();
+        for (String name : new String[] { "y.mld", "big.mld", "y.mld", "z.mld", "y.mld" }) {
+            a.i(1).s(name).sys(5, false);
+        }
+        keyWait(a.set(300, () -> a.i(1))).op(Asm.RET, 0);
+        phone.play(a.build(3, 1));
+        phone.waitFor(() -> Phone.prop(300) == 1);
+        assertEquals(2, phone.hits.get("y.mld"), "y and z fit together once the big file is refused");
     }
 
     @Test

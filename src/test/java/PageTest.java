@@ -30,6 +30,18 @@ class PageTest extends AppTest {
     }
 
     @Test
+    void aSelectHeldOverTheScriptsEndShowsTheTitleAndStays() throws Exception {
+        phone.play(MediaTest.keyWait(new Asm()).op(Asm.RET, 0).build(3, 1));
+        Thread.sleep(200);
+        JamRunner.key(0, JamRunner.KEY_SELECT);
+        phone.waitFor(() -> phone.screen() instanceof TitleScreen);
+        Thread.sleep(150);
+        JamRunner.key(1, JamRunner.KEY_SELECT);
+        Thread.sleep(300);
+        assertTrue(phone.screen() instanceof TitleScreen, "the release of a press before the title starts no game");
+    }
+
+    @Test
     void printKeepsThePaceUntilSelectSkipsIt() throws Exception {
         Asm a = new Asm();
         prop(a, 270, 150).s("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA", 25).sys(8, false).op(Asm.RET, 0);

@@ -96,7 +96,8 @@ final class MainCanvas extends Canvas implements CommandListener {
                 this.heldKeys |= 1 << key;
                 break;
             case 1:
-                this.releasedKeys |= 1 << key;
+                // A release counts only for a key pressed since the last resetInput.
+                this.releasedKeys |= this.heldKeys & 1 << key;
                 this.heldKeys &= ~(1 << key);
                 break;
         }

@@ -338,6 +338,11 @@ final class PageView extends UiPanel implements ScriptHost {
 
             element.left = x;
             element.top = y;
+            // A shown sprite moves to its new slot, so one slot at most holds it.
+            if (this.layers[element.opacity] == element) {
+                this.layers[element.opacity] = null;
+                this.layers[opacity] = element;
+            }
             element.opacity = opacity;
             // The opacity value also picks the layer slot, so it must stay within 0..15; a redraw
             // is needed only if the sprite is on screen in that slot.

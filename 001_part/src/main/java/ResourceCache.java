@@ -89,6 +89,7 @@ final class ResourceCache {
     	int idx = this.items.size() - 1;
 		while (used > 368640) {
 			if (idx < 0) {
+				this.totalBytes = used - data.length;
 				return false;
 			}
 			final CacheEntry entry = (CacheEntry)this.items.elementAt(idx);

@@ -14,7 +14,7 @@ final class LoadImageCommand extends CommandBase {
 		} else if( nameArg.type != 3 ) {
 			vm.reportError( "LoadImage: 'name' not string" );
 		} else if( !isValidName( vm.getString( nameArg.getValue() ) ) ) {
-			vm.reportError( "LoadScript: 'name' too long" );
+			vm.reportError( "LoadImage: 'name' too long" );
 		} else {
 			// Loading runs as a waiter, so the script pauses until the image resource finishes.
 			vm.setWaiter( new ImageResource( idArg.getValue(), vm.getString( nameArg.getValue() ) ) );

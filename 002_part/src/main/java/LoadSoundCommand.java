@@ -14,7 +14,7 @@ final class LoadSoundCommand extends CommandBase {
 		} else if( nameArg.type != 3 ) {
 			vm.reportError( "LoadSound: 'name' not string" );
 		} else if( !isValidName(vm.getString(nameArg.getValue())) ) {
-			vm.reportError( "LoadScript: 'name' too long" );
+			vm.reportError( "LoadSound: 'name' too long" );
 		} else {
 			// Loading runs as a waiter, so the script pauses until the sound resource finishes.
 			vm.setWaiter( new SoundResource( idArg.getValue(), vm.getString( nameArg.getValue() ) ) );
