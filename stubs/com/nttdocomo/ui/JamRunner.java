@@ -4,12 +4,15 @@
  * SPsize, keeps the scratchpad in a file beside the jam (or where -Ddoja.scratchpad says),
  * creates the app and calls start(). main() shows the canvas and the soft-key labels in a window
  * and turns keys into processEvent: arrows are the direction keys, Enter is select, F1 and F2
- * are soft keys 1 and 2. It ends when the app terminates or launches a version-up.
+ * are soft keys 1 and 2. Minimising the window folds the phone; restoring it opens the fold and
+ * calls the app's resume(). It ends when the app terminates or launches a version-up.
  */
 package com.nttdocomo.ui;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -88,15 +91,22 @@ public final class JamRunner {
     }
 
     public static void main(String[] args) throws Exception {
-        start(args[0]);
+        final IApplication app = start(args[0]);
         java.awt.Frame window = new java.awt.Frame("i-appli");
-        view = new java.awt.Component() {
-            public void paint(java.awt.Graphics g) {
+        // heavyweight, and drawn whole from a buffer: nothing is cleared between frames
+        view = new java.awt.Canvas() {
+            public void paint(java.awt.Graphics out) {
+                BufferedImage buffer = new BufferedImage(480, 516, BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = buffer.getGraphics();
+                g.setColor(java.awt.Color.WHITE);
+                g.fillRect(0, 480, 480, 36);
+                g.setColor(java.awt.Color.BLACK);
                 g.drawImage(screen(), 0, 0, 480, 480, null);
                 g.setFont(new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 20));
                 String left = softLabel(0), right = softLabel(1);
                 g.drawString(left == null ? "" : left, 8, 506);
                 g.drawString(right == null ? "" : right, 360, 506);
+                out.drawImage(buffer, 0, 0, null);
             }
 
             public void update(java.awt.Graphics g) {
@@ -109,13 +119,24 @@ public final class JamRunner {
         };
         window.add(view);
         window.pack();
-        window.addKeyListener(new KeyAdapter() {
+        view.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 send(0, e);
             }
 
             public void keyReleased(KeyEvent e) {
                 send(1, e);
+            }
+        });
+        // minimised, the phone is folded; restored, it opens and the app resumes
+        window.addWindowListener(new WindowAdapter() {
+            public void windowIconified(WindowEvent e) {
+                PhoneSystem.setAttribute(PhoneSystem.DEV_FOLDING, PhoneSystem.ATTR_FOLDING_CLOSE);
+            }
+
+            public void windowDeiconified(WindowEvent e) {
+                PhoneSystem.setAttribute(PhoneSystem.DEV_FOLDING, PhoneSystem.ATTR_FOLDING_OPEN);
+                app.resume();
             }
         });
         window.setVisible(true);
