@@ -94,9 +94,9 @@ public final class JamRunner {
         final IApplication app = start(args[0]);
         java.awt.Frame window = new java.awt.Frame("i-appli");
         // heavyweight, and drawn whole from a buffer: nothing is cleared between frames
+        final BufferedImage buffer = new BufferedImage(480, 516, BufferedImage.TYPE_INT_RGB);
         view = new java.awt.Canvas() {
             public void paint(java.awt.Graphics out) {
-                BufferedImage buffer = new BufferedImage(480, 516, BufferedImage.TYPE_INT_RGB);
                 java.awt.Graphics g = buffer.getGraphics();
                 g.setColor(java.awt.Color.WHITE);
                 g.fillRect(0, 480, 480, 36);
