@@ -5,7 +5,8 @@
  * creates the app and calls start(). main() shows the canvas and the soft-key labels in a window
  * and turns keys into processEvent: arrows are the direction keys, Enter is select, F1 and F2
  * are soft keys 1 and 2. Minimising the window folds the phone; restoring it opens the fold and
- * calls the app's resume(). It ends when the app terminates or launches a version-up.
+ * calls the app's resume(). It ends when the app terminates or launches a version-up, or when the
+ * window is closed (as the phone's end key ends an i-appli on any screen).
  */
 package com.nttdocomo.ui;
 
@@ -128,8 +129,12 @@ public final class JamRunner {
                 send(1, e);
             }
         });
-        // minimised, the phone is folded; restored, it opens and the app resumes
+        // minimised, the phone is folded; restored, it opens and the app resumes; closed, it ends
         window.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                System.exit(0);
+            }
+
             public void windowIconified(WindowEvent e) {
                 PhoneSystem.setAttribute(PhoneSystem.DEV_FOLDING, PhoneSystem.ATTR_FOLDING_CLOSE);
             }
