@@ -68,7 +68,7 @@ abstract class Component {
             this.parent.relayout();
     }
 
-    public final void removeFromParent() {
+    public final void select() {
         if (this.parent != null)
             this.parent.selectItem(this);
     }

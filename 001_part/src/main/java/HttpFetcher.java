@@ -8,7 +8,7 @@ import javax.microedition.io.Connector;
 final class HttpFetcher implements Runnable {
 	private String url;
 	private String query;
-	private boolean done;
+	private volatile boolean done;
 	private boolean started;
 	private byte[] data;
 	private Throwable error;

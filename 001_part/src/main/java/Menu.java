@@ -134,7 +134,7 @@ class Menu {
     }
 
     /**
-     * The item is placed and added; the first ready item becomes index 0 as the selection.
+     * The item is placed and added; the first ready item added becomes the selection.
      */
     public Component addItem(Component component) {
         component.setParent(this);
@@ -142,7 +142,7 @@ class Menu {
         this.items.addElement(component);
         if (this.selectedIndex < 0 && component.isReady()) {
             this.selectedIndex = 0;
-            component.removeFromParent();
+            component.select();
         }
         this.relayout();
         return component;

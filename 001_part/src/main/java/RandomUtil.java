@@ -8,6 +8,7 @@ final class RandomUtil {
 	}
 	
 	static int nextBoundedInt(final int bound) {
-		return Math.abs(RandomUtil.random.nextInt()) % bound;
+		// A bound of 0 gives 0 rather than dividing by zero.
+		return bound == 0 ? 0 : (RandomUtil.random.nextInt() >>> 1) % bound;
 	}
 }

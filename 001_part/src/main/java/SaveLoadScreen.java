@@ -47,7 +47,7 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
             menu.setScrollDelta(16);
         }
 
-        ((Component) menu.items.elementAt((latest << 1) + 1)).removeFromParent();
+        ((Component) menu.items.elementAt((latest << 1) + 1)).select();
         menu.setListener(this);
         setSubChild(menu);
         setSoftLabelText(0, "\u623b\u308b");

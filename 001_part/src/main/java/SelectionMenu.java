@@ -14,7 +14,7 @@ final class SelectionMenu extends MenuWindow implements ScreenListener {
             addItem(new TextButton("は　い")).tag = this;
             setScrollDelta(4);
             // The second button is untagged, so choosing it answers 1.
-            addItem(new TextButton("いいえ")).removeFromParent();
+            addItem(new TextButton("いいえ")).select();
         }
         // Margin below the last button.
         this.height += 8;

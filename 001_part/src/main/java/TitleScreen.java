@@ -36,7 +36,7 @@ final class TitleScreen extends UiPanel implements ScreenListener {
         menu.addItem(new TextButton("\u306f\u3058\u3081\u304b\u3089")).tag = this;
         if (hasSave) {
             menu.setScrollDelta(4);
-            menu.addItem(new TextButton("\u3064\u3065\u304d\u304b\u3089")).removeFromParent();
+            menu.addItem(new TextButton("\u3064\u3065\u304d\u304b\u3089")).select();
         }
         menu.setListener(this);
         setSubChild(menu);
