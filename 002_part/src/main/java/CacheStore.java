@@ -111,6 +111,7 @@ final class CacheStore {
 			if( entryIndex < 0 ) {
 				// A value alone larger than the limit empties nothing further and is rejected,
 				// though entries already evicted stay removed.
+				totalSize = newTotalSize - value.length;
 				return false;
 			}
 			final CacheEntry oldEntry = (CacheEntry)entries.elementAt( entryIndex );

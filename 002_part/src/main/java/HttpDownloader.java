@@ -12,7 +12,7 @@ final class HttpDownloader implements Runnable {
 	private String url;
 	private String postData;
 	private boolean cancelled;
-	private boolean done;
+	private volatile boolean done;
 	private byte[] data;
 	private Throwable error;
 	private TitledMenu progressDialog;

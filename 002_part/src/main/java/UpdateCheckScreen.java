@@ -47,9 +47,7 @@ final class UpdateCheckScreen extends UiPanel {
 						try {
 							String line;
 							while( (line = TextUtil.readLine( in )) != null ) {
-								// Lines shorter than six characters make substring throw, which
-								// ends parsing through the catch below.
-								if( line.substring(0, "AppVer".length()).equals( "AppVer" ) ) {
+								if( line.startsWith( "AppVer" ) ) {
 									// Skips the 9-character key prefix to take the version value.
 									arg = line.substring( 9 );
 									if( args.length == 0 || !arg.equals( args[0] ) ) {
