@@ -6,7 +6,7 @@ final class RandomizeCommand extends CommandBase {
             return;
         }
 
-        // Returns a random number below the bound as the result.
+        // Returns a random number below the bound (0 for a bound of 0) as the result.
         value.setValue(RandomUtil.nextBoundedInt(value.getValue()));
         engine.setAccumulator(value);
     }
