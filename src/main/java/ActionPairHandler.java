@@ -9,6 +9,6 @@ final class ActionPairHandler extends CommandBase {
             return;
         }
         final ScriptHost env = vm.getHost();
-        env.setPair(keyVal.getValue(), valueVal.getValue());
+        env.setupTween(keyVal.getValue(), valueVal.getValue());
     }
 }

@@ -17,7 +17,7 @@ final class AddBranchCommand extends CommandBase {
 			vm.reportError( "AddBranch: 'text' not string" );
 		} else {
 			// The content is passed as raw bytes, not decoded into a String.
-			vm.getHost().storeBytes( idArg.getValue(), vm.getBytes( contentArg.getValue() ) );
+			vm.getHost().addBranch( idArg.getValue(), vm.getBytes( contentArg.getValue() ) );
 		}
 	}
 }

@@ -1,8 +1,8 @@
-/** ホストの完了状態をそのまま返す条件。 */
+/** トゥイーンの完了を待つ条件。 */
 final class ConditionFlagCheck extends Condition {
     @Override
     public final boolean test(ScriptHost host) {
-        // Passes the host's completion state straight through.
-        return host.isDone();
+        // True once the tween set up by SetupTween has finished.
+        return host.isTweenDone();
     }
 }

@@ -1,14 +1,14 @@
-/** 指定インデックスのフラグが設定済みかどうかで評価する条件。 */
+/** 指定した時間が経過したかどうかで評価する条件。 */
 final class ConditionIndexCheck extends Condition {
-    private int index;
+    private int duration;
 
-    public ConditionIndexCheck(int index) {
-        this.index = index;
+    public ConditionIndexCheck(int duration) {
+        this.duration = duration;
     }
 
     @Override
     public final boolean test(ScriptHost host) {
-        // True only when the flag at the stored index is set.
-        return host.isFlagSet(index);
+        // True once the host has waited the stored duration.
+        return host.hasWaited(duration);
     }
 }

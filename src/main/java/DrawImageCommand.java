@@ -11,7 +11,7 @@ final class DrawImageCommand extends CommandBase {
 		if( idArg.type != 1 ) {
 			vm.reportError( "DrawImage: 'id' not integer" );
 		} else {
-			vm.getHost().setTimer( idArg.getValue() );
+			vm.getHost().drawImage( idArg.getValue() );
 		}
 	}
 }

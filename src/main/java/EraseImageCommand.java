@@ -11,7 +11,7 @@ final class EraseImageCommand extends CommandBase {
 		if( idArg.type != 1 ) {
 			vm.reportError( "EraseImage: 'id' not integer" );
 		} else {
-			vm.getHost().setFlag( idArg.getValue() );
+			vm.getHost().eraseImage( idArg.getValue() );
 		}
 	}
 }

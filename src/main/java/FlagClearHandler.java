@@ -5,6 +5,6 @@ final class FlagClearHandler extends CommandBase {
             return;
         }
         final ScriptHost env = vm.getHost();
-        env.clearFlag(idx.getValue());
+        env.stopSound(idx.getValue());
     }
 }

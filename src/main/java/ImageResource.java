@@ -11,6 +11,6 @@ final class ImageResource extends Condition {
 	}
 
 	public final boolean test( final ScriptHost host ) {
-		return host.setString( id, name );
+		return host.loadImage( id, name );
 	}
 }

@@ -1,8 +1,8 @@
 final class IndexCondition extends Condition {
-    private int index;
+    private int mode;
 
-    public IndexCondition(int index) {
-        this.index = index;
+    public IndexCondition(int mode) {
+        this.mode = mode;
     }
 
     /**
@@ -11,7 +11,7 @@ final class IndexCondition extends Condition {
      */
     public boolean test(ScriptHost host) {
         int selected;
-        if ((selected = host.getValue(this.index)) >= 0) {
+        if ((selected = host.selectBranch(this.mode)) >= 0) {
             if (this.result != null) {
                 this.result.type = 1;
                 this.result.setValue(selected);

@@ -30,7 +30,7 @@ final class LocateImageCommand extends CommandBase {
 		
 		// Layer must be 0 to 15. Values such as 16 or -1 are reported and nothing is located.
 		if (layer.getValue() >= 0 && layer.getValue() < 16)
-			vm.getHost().drawRect(id.getValue(), x.getValue(),
+			vm.getHost().locateImage(id.getValue(), x.getValue(),
 				y.getValue(), layer.getValue());
 		else
 			vm.reportError("LocateImage: illegal 'layer'");

@@ -9,6 +9,6 @@ final class NameCondition extends Condition {
 	}
 
 	public final boolean test( final ScriptHost host ) {
-		return host.hasString( name );
+		return host.loadScript( name );
 	}
 }

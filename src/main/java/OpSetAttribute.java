@@ -17,6 +17,6 @@ final class OpSetAttribute extends CommandBase {
         if (v3.type != 1) {
             return;
         }
-        vm.getHost().setValue(v1.getValue(), v2.getValue(), v3.getValue());
+        vm.getHost().playSound(v1.getValue(), v2.getValue(), v3.getValue());
     }
 }

@@ -21,7 +21,7 @@ final class OpSetFlags extends CommandBase {
         }
         // Only a fourth value in 0 to 15 reaches the host; out-of-range values are ignored.
         if (v4.getValue() >= 0 && v4.getValue() < 16) {
-            vm.getHost().drawRect(v1.getValue(), v2.getValue(), v3.getValue(), v4.getValue());
+            vm.getHost().locateImage(v1.getValue(), v2.getValue(), v3.getValue(), v4.getValue());
             return;
         }
     }

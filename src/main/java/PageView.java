@@ -182,7 +182,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * This is polled each frame: the first call starts the download, later calls return false
      * until it finishes, and only the call that sees it done may return true.
      */
-    public boolean hasString(String name) {
+    public boolean loadScript(String name) {
         boolean result = false;
         byte[] data;
         if (this.loader == null) {
@@ -258,10 +258,10 @@ final class PageView extends UiPanel implements ScriptHost {
     }
 
     /**
-     * Cached data is used at once without a download; otherwise this polls like hasString and
+     * Cached data is used at once without a download; otherwise this polls like loadScript and
      * stores the fetched bytes in the cache.
      */
-    public boolean setString(int layer, String url) {
+    public boolean loadImage(int layer, String url) {
         boolean result = false;
 
         if (this.loader == null) {
@@ -313,10 +313,10 @@ final class PageView extends UiPanel implements ScriptHost {
     }
 
     /**
-     * Between setPair and the end of isDone, a move is recorded as two animation boxes (axis 0 for
+     * Between setupTween and the end of isTweenDone, a move is recorded as two animation boxes (axis 0 for
      * left, axis 1 for top) instead of jumping; opacity is not changed in that case.
      */
-    public void drawRect(int layer, int x, int y, int opacity) {
+    public void locateImage(int layer, int x, int y, int opacity) {
         ImageElement element;
         if ((element = this.findSprite(layer)) != null) {
             Box animStartX;
@@ -356,7 +356,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * Shows a sprite by placing it in the layer slot given by its opacity, replacing whatever
      * sprite held that slot.
      */
-    public void setTimer(int layer) {
+    public void drawImage(int layer) {
         ImageElement element;
         if ((element = this.findSprite(layer)) != null && this.layers[element.opacity] != element) {
             this.layers[element.opacity] = element;
@@ -368,7 +368,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * Hides a sprite only if it still owns its slot, so a sprite that was replaced there stays
      * untouched.
      */
-    public void setFlag(int layer) {
+    public void eraseImage(int layer) {
         ImageElement element;
         if ((element = this.findSprite(layer)) != null && this.layers[element.opacity] == element) {
             this.layers[element.opacity] = null;
@@ -390,7 +390,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * Returns true at once if the slot already holds a sound with this name, so a repeated request
      * causes no reload.
      */
-    public boolean hasStringAt(int slot, String name) {
+    public boolean loadSound(int slot, String name) {
         boolean result = false;
         byte[] data;
         if (this.loader == null) {
@@ -451,7 +451,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * Channel must be 0..3; the sound restarts only if the player is not already playing it in a
      * loop, so a repeated loop request keeps playing without a restart.
      */
-    public void setValue(int slot, int channel, int loop) {
+    public void playSound(int slot, int channel, int loop) {
         BitmapInfo sound;
         if ((sound = this.findSound(slot)) != null && channel >= 0 && channel < 4) {
             sound.height = channel;
@@ -466,7 +466,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
     }
 
-    public void clearFlag(int slot) {
+    public void stopSound(int slot) {
         BitmapInfo sound;
         AudioChannel player;
         if ((sound = this.findSound(slot)) != null && (player = PlayerPool.getInstance().findPlayer(sound)) != null) {
@@ -475,7 +475,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
     }
 
-    public boolean loadBytes(byte[] data) {
+    public boolean print(byte[] data) {
         return this.layoutText(data, this.lines);
     }
 
@@ -683,13 +683,13 @@ final class PageView extends UiPanel implements ScriptHost {
                                 this.waitTime = 0;
                                 break;
                             case 4:
-                                this.setTimer(arg);
+                                this.drawImage(arg);
                                 break;
                             case 5:
-                                this.setFlag(arg);
+                                this.eraseImage(arg);
                                 break;
                             case 6:
-                                this.clearFlag(arg);
+                                this.stopSound(arg);
                                 break;
                             default:
                                 break;
@@ -708,7 +708,7 @@ final class PageView extends UiPanel implements ScriptHost {
                                 this.linkColor = Graphics.getColorOfRGB(first, second, third);
                                 break;
                             case 3:
-                                this.setValue(first, second, third);
+                                this.playSound(first, second, third);
                                 break;
                             default:
                                 break;
@@ -756,7 +756,7 @@ final class PageView extends UiPanel implements ScriptHost {
     /**
      * Choices are keyed by id; adding an id that exists replaces its text.
      */
-    public void storeBytes(int id, byte[] data) {
+    public void addBranch(int id, byte[] data) {
         int i = 0;
 
         DataRecord candidate;
@@ -787,7 +787,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * Returns 0 with no choices, -1 while the player is choosing, and the picked choice id once
      * select is pressed.
      */
-    public int getValue(int mode) {
+    public int selectBranch(int mode) {
         if (this.choices.size() == 0) {
             return 0;
         } else {
@@ -862,14 +862,14 @@ final class PageView extends UiPanel implements ScriptHost {
     }
 
     /**
-     * The pause starts with frames on the first call and counts down by elapsed time; returns true
-     * once it runs out, and the next call starts a new pause.
+     * The pause starts with the duration in ms on the first call and counts down by elapsed time;
+     * returns true once it runs out, and the next call starts a new pause.
      */
-    public boolean isFlagSet(int frames) {
+    public boolean hasWaited(int duration) {
         if (this.pauseActive) {
             this.pauseLeft -= this.input.line;
         } else {
-            this.pauseLeft = frames;
+            this.pauseLeft = duration;
         }
 
         this.pauseActive = this.pauseLeft > 0;
@@ -881,16 +881,16 @@ final class PageView extends UiPanel implements ScriptHost {
     }
 
     /**
-     * Moves made after this call are collected and played together by isDone.
+     * Moves made after this call are collected and played together by isTweenDone.
      */
-    public void setPair(int duration, int easing) {
+    public void setupTween(int duration, int easing) {
         this.animDuration = duration;
         this.animEasing = easing;
         this.animProgress = 0;
         this.animations = new Vector();
     }
 
-    public boolean isDone() {
+    public boolean isTweenDone() {
         boolean finished;
         if (this.animations == null) {
             return true;

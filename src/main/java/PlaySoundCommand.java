@@ -21,7 +21,7 @@ final class PlaySoundCommand extends CommandBase {
 			if (loop.type != 1)
 				vm.reportError("PlaySound: 'loop' not integer");
 			else
-				vm.getHost().setValue(id.getValue(), track.getValue(), loop.getValue());
+				vm.getHost().playSound(id.getValue(), track.getValue(), loop.getValue());
 		} else
 			vm.reportError("PlaySound: illegal 'track'");
 	}

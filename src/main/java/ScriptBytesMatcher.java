@@ -9,6 +9,6 @@ final class ScriptBytesMatcher extends Condition {
      * Passes the text to the host and is true only once all of it has been shown.
      */
     public boolean test(ScriptHost host) {
-        return host.loadBytes(this.bytes);
+        return host.print(this.bytes);
     }
 }

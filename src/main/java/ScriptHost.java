@@ -1,32 +1,32 @@
 /** Host services required by ScriptVm scripts. */
 interface ScriptHost {
-    boolean hasString(String text);
+    boolean loadScript(String name);
 
-    boolean setString(int index, String text);
+    boolean loadImage(int id, String name);
 
-    void drawRect(int x, int y, int width, int height);
+    void locateImage(int id, int x, int y, int layer);
 
-    void setTimer(int time);
+    void drawImage(int id);
 
-    void setFlag(int index);
+    void eraseImage(int id);
 
-    boolean hasStringAt(int index, String text);
+    boolean loadSound(int id, String name);
 
-    void setValue(int index, int attribute, int value);
+    void playSound(int id, int track, int loop);
 
-    void clearFlag(int index);
+    void stopSound(int id);
 
-    boolean loadBytes(byte[] data);
+    boolean print(byte[] text);
 
-    void storeBytes(int index, byte[] data);
+    void addBranch(int id, byte[] text);
 
-    int getValue(int index);
+    int selectBranch(int mode);
 
-    boolean isFlagSet(int index);
+    boolean hasWaited(int duration);
 
-    void setPair(int first, int second);
+    void setupTween(int duration, int easing);
 
-    boolean isDone();
+    boolean isTweenDone();
 
-    void setImageAlpha(int index, int alpha);
+    void setImageAlpha(int id, int alpha);
 }

@@ -13,7 +13,7 @@ final class SetupTweenCommand extends CommandBase {
 		} else if( easingArg.type != 1 ) {
 			vm.reportError( "SetupTween: 'easing' not integer" );
 		} else {
-			vm.getHost().setPair( durationArg.getValue(), easingArg.getValue() );
+			vm.getHost().setupTween( durationArg.getValue(), easingArg.getValue() );
 		}
 	}
 }

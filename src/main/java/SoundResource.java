@@ -11,6 +11,6 @@ final class SoundResource extends Condition {
 	}
 
 	public final boolean test( final ScriptHost host ) {
-		return host.hasStringAt( id, name );
+		return host.loadSound( id, name );
 	}
 }

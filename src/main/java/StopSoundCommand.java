@@ -10,7 +10,7 @@ final class StopSoundCommand extends CommandBase {
 		if( idArg.type != 1 ) {
 			vm.reportError( "StopSound: 'id' not integer" );
 		} else {
-			vm.getHost().clearFlag( idArg.getValue() );
+			vm.getHost().stopSound( idArg.getValue() );
 		}
 	}
 }
