@@ -51,7 +51,7 @@ final class ImageLabel extends Component {
 	}
 
 	public final void onEvent(final ScriptTarget target) {
-		if ((target.depth & 0x100000) != 0x0) {
+		if ((target.released & 0x100000) != 0x0) {
 			final ScreenListener sl = parent.getListener();
 			if (sl != null) {
 				sl.onResult(this, 1);

@@ -84,7 +84,7 @@ final class MainCanvas extends Canvas implements CommandListener {
     }
 
     public final void resetInput() {
-        this.keyState.column = this.keyState.depth = this.heldKeys = this.pressedKeys = this.releasedKeys = 0;
+        this.keyState.pressed = this.keyState.released = this.heldKeys = this.pressedKeys = this.releasedKeys = 0;
     }
 
     public final void processEvent(int type, int key) {
@@ -104,7 +104,7 @@ final class MainCanvas extends Canvas implements CommandListener {
     }
 
     public final void onCommand(int elapsed) {
-        this.keyState.line = elapsed;
+        this.keyState.elapsed = elapsed;
         boolean p;
         // Pausing and resuming follow changes in TextUtil.isAttributeClear; sound players pause
         // and resume with it.
@@ -120,7 +120,7 @@ final class MainCanvas extends Canvas implements CommandListener {
         }
         // While paused no input reaches the screen, but the masks keep collecting.
         if (this.paused) {
-            this.keyState.column = this.keyState.depth = 0;
+            this.keyState.pressed = this.keyState.released = 0;
             return;
         }
         // Every 3000 ms the attribute flag is set again, and the leftover time carries over.
@@ -145,8 +145,8 @@ final class MainCanvas extends Canvas implements CommandListener {
             this.pressedKeys = 0;
             this.pauseTimer = 0;
         }
-        this.keyState.column = this.pressedKeys;
-        this.keyState.depth = this.releasedKeys;
+        this.keyState.pressed = this.pressedKeys;
+        this.keyState.released = this.releasedKeys;
         // The masks are cleared after copying, so each press is delivered for one tick only.
         this.pressedKeys = 0;
         this.releasedKeys = 0;

@@ -370,11 +370,11 @@ class Menu {
         if ((currentItem = this.getNullItem()) == null) {
             // Press bit 0x80000 scrolls down and 0x20000 scrolls up; other keys go to the selected
             // item.
-            if ((e.column & 0x80000) != 0) {
+            if ((e.pressed & 0x80000) != 0) {
                 this.scrollDown();
                 return;
             }
-            if ((e.column & 0x20000) != 0) {
+            if ((e.pressed & 0x20000) != 0) {
                 this.scrollUp();
                 return;
             }

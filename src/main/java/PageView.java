@@ -162,10 +162,10 @@ final class PageView extends UiPanel implements ScriptHost {
         }
 
         // The save/load screen opens only while no download is pending.
-        if (this.lastReady && (this.input.column & 0x400000) != 0) {
+        if (this.lastReady && (this.input.pressed & 0x400000) != 0) {
             this.canvas.changeScreen(new SaveLoadScreen(this.host, this.canvas, 0), true, false);
         } else {
-            if ((this.input.column & 0x200000) != 0) {
+            if ((this.input.pressed & 0x200000) != 0) {
                 DataApp.advance(this.host, this);
             }
 
@@ -484,7 +484,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * drift.
      */
     private void advanceBlink() {
-        this.blinkTimer += this.input.line;
+        this.blinkTimer += this.input.elapsed;
         if (this.blinkTimer >= 500) {
             this.blinkTimer -= 500;
             this.blinkOn = !this.blinkOn;
@@ -511,14 +511,14 @@ final class PageView extends UiPanel implements ScriptHost {
             this.waitTime = 0;
             this.waitStep = 0;
         } else if (this.pageState == 1) {
-            if ((this.input.column & 0x100000) == 0) {
+            if ((this.input.pressed & 0x100000) == 0) {
                 this.advanceBlink();
                 return false;
             }
 
             this.resetBlink();
         } else if (this.pageState == 2) {
-            if ((this.input.column & 0x100000) == 0) {
+            if ((this.input.pressed & 0x100000) == 0) {
                 this.advanceBlink();
                 return false;
             }
@@ -530,18 +530,18 @@ final class PageView extends UiPanel implements ScriptHost {
                 return false;
             }
         } else if (this.pageState == 3) {
-            if ((this.input.column & 0x100000) == 0) {
+            if ((this.input.pressed & 0x100000) == 0) {
                 this.advanceBlink();
                 return false;
             }
 
             this.resetBlink();
             this.clearLine();
-        } else if ((this.input.column & 0x100000) != 0) {
+        } else if ((this.input.pressed & 0x100000) != 0) {
             this.waitStep = 0;
             this.waitTime = 0;
         } else {
-            this.waitTime -= this.input.line;
+            this.waitTime -= this.input.elapsed;
             if (this.waitTime > 0) {
                 return false;
             }
@@ -723,7 +723,7 @@ final class PageView extends UiPanel implements ScriptHost {
             // The loop outputs characters until their combined delay exceeds this frame's elapsed
             // time or a key wait starts; with a zero step it runs through in one frame.
             this.waitTime += this.waitStep;
-        } while ((this.waitStep == 0 || this.waitTime < this.input.line) && this.pageState == 0);
+        } while ((this.waitStep == 0 || this.waitTime < this.input.elapsed) && this.pageState == 0);
 
         this.markDirty();
         return false;
@@ -830,7 +830,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 this.choiceIndex = 0;
                 this.choiceState = 2;
             } else if (this.choiceState == 2) {
-                if ((this.input.column & 1048576) != 0) {
+                if ((this.input.pressed & 0x100000) != 0) {
                     selected = ((DataRecord) this.choices.elementAt(this.choiceIndex)).type;
                     this.choices.removeAllElements();
                     this.lines.removeAllElements();
@@ -841,12 +841,12 @@ final class PageView extends UiPanel implements ScriptHost {
                     switch (this.choiceMode) {
                         case 0:
                         case 1:
-                            if ((this.input.column & 131072) != 0) {
+                            if ((this.input.pressed & 0x20000) != 0) {
                                 // Adding total before the modulo keeps the index from going
                                 // negative, so moving up from 0 wraps to the last choice.
                                 this.choiceIndex = (this.choiceIndex - 1 + total) % total;
                                 this.markDirty();
-                            } else if ((this.input.column & 524288) != 0) {
+                            } else if ((this.input.pressed & 0x80000) != 0) {
                                 this.choiceIndex = (this.choiceIndex + 1) % total;
                                 this.markDirty();
                             }
@@ -867,7 +867,7 @@ final class PageView extends UiPanel implements ScriptHost {
      */
     public boolean hasWaited(int duration) {
         if (this.pauseActive) {
-            this.pauseLeft -= this.input.line;
+            this.pauseLeft -= this.input.elapsed;
         } else {
             this.pauseLeft = duration;
         }
@@ -955,7 +955,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
                 this.markDirty();
                 // Progress advances after drawing, so the first frame shows the starting position.
-                this.animProgress += this.input.line;
+                this.animProgress += this.input.elapsed;
             } else {
                 finished = true;
             }

@@ -56,7 +56,7 @@ final class ProgressBar extends Component {
 
     // Moves the marker one segment each time the accumulated amount reaches the threshold
     public final void onEvent(ScriptTarget target) {
-        this.progress += target.line;
+        this.progress += target.elapsed;
         if (this.progress >= this.threshold) {
             // The remainder carries over, so with a threshold of 100, adding 250 moves the marker
             // one step and keeps 150.

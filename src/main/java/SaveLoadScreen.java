@@ -57,7 +57,7 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
     public final void dispatchToChild(ScriptTarget event) {
         // A release bit of 0x200000 returns to the parent screen, or to the title when there is
         // none.
-        if ((event.depth & 0x200000) != 0) {
+        if ((event.released & 0x200000) != 0) {
             if (parent != null) {
                 canvas.restoreScreen();
                 return;

@@ -3,7 +3,7 @@
  * the elapsed milliseconds.
  */
 final class ScriptTarget {
-    public int column;
-    public int depth;
-    public int line;
+    public int pressed;
+    public int released;
+    public int elapsed;
 }

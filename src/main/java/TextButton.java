@@ -61,11 +61,11 @@ final class TextButton extends Component {
     public final void onEvent(ScriptTarget e) {
         // Press marks the button selected; release clears the mark and reports result 1 to the
         // menu's listener.
-        if ((e.column & 0x100000) != 0) {
+        if ((e.pressed & 0x100000) != 0) {
             setSelected(true);
         }
 
-        if ((e.depth & 0x100000) != 0) {
+        if ((e.released & 0x100000) != 0) {
             setSelected(false);
             ScreenListener l;
             if ((l = parent.getListener()) != null) {

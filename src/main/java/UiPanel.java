@@ -88,8 +88,8 @@ class UiPanel {
 	public final void dispatchEvent(final ScriptTarget target) {
 		if (this.mainChild != null) {
 			this.mainChild.onEvent(target);
-			target.column = 0;
-			target.depth = 0;
+			target.pressed = 0;
+			target.released = 0;
 		}
 		this.dispatchToSub(target);
 	}
@@ -97,8 +97,8 @@ class UiPanel {
 	private void dispatchToSub(final ScriptTarget target) {
 		if (this.subChild != null && this.subChild.getNullItem() != null) {
 			this.subChild.onEvent(target);
-			target.column = 0;
-			target.depth = 0;
+			target.pressed = 0;
+			target.released = 0;
 		}
 		this.dispatchToChild(target);
 	}

@@ -22,7 +22,7 @@ final class UpdateCheckScreen extends UiPanel {
 	
 	public final void dispatchToChild( final ScriptTarget e ) {
 		if( this.splashTimer > 0 ) {
-			this.splashTimer -= e.line;
+			this.splashTimer -= e.elapsed;
 			return;
 		} else {
 			final long now = Calendar.getInstance().getTime().getTime();
