@@ -62,17 +62,17 @@ final class ErrorScreen extends UiPanel implements ScreenListener {
         }
         Menu menu = new Menu(this);
         menu.setTitle("\u30a8\u30e9\u30fc");
-        menu.setPaddingColor(1);
-        menu.setScrollDelta(8);
+        menu.setAlign(1);
+        menu.addSpace(8);
         menu.addItem(new MultiLineLabel(message, menu.width - 24));
 
-        menu.setScrollDelta(4);
+        menu.addSpace(4);
         // The back button is offered only when there is a previous screen to restore.
         if (parent != null) {
-            menu.setScrollDelta(4);
+            menu.addSpace(4);
             menu.addItem(new TextButton(backLabel)).tag = Integer.valueOf(1);
         }
-        menu.setScrollDelta(4);
+        menu.addSpace(4);
         menu.addItem(new TextButton("\u30a2\u30d7\u30ea\u7d42\u4e86")).tag = Integer.valueOf(2);
         menu.setListener(this);
         setSubChild(menu);

@@ -31,7 +31,7 @@ final class ImageLabel extends Component {
 		final int left = imageLabel.getX();
 		final int top = imageLabel.getY();
 		if (activated) {
-			g.setColor(parent.getHeight2());
+			g.setColor(parent.getSelectedColor());
 			g.fillRect(left, top, imageLabel.width - 1, imageLabel.height - 1);
 		}
 		int textX = left + 1;
@@ -45,7 +45,7 @@ final class ImageLabel extends Component {
 			g.drawString(imageLabel.text, textX, top + 1 + imageLabel.font.getAscent());
 		}
 		if (activated) {
-			g.setColor(parent.getWidth());
+			g.setColor(parent.getDisabledColor());
 			g.drawRect(left, top, imageLabel.width - 1, imageLabel.height - 1);
 		}
 	}

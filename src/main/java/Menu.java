@@ -13,7 +13,7 @@ class Menu {
     protected int backColor;
     protected int textColor;
     protected Vector items;
-    protected LayoutManager scrollBar;
+    protected LayoutManager layout;
     protected int scrollOffset;
     protected int selectedIndex;
     protected int focusIndex;
@@ -33,9 +33,8 @@ class Menu {
     }
 
     public static int readShort(byte[] data, int start) {
-        int start2 = start;
         // Big-endian 16-bit read of 2 bytes, returned unsigned in 0 to 65535.
-        return (short) ((data[start2] & 0xFF) << 8 | data[start2 + 1] & 0xFF) & 0xFFFF;
+        return (data[start] & 0xFF) << 8 | data[start + 1] & 0xFF;
     }
 
     public Menu(UiPanel owner) {
@@ -49,34 +48,30 @@ class Menu {
         this.width = this.owner.width;
         this.height = this.owner.height;
         this.titleColor = this.backColor;
-        this.scrollBar = new LayoutManager(this);
+        this.layout = new LayoutManager(this);
     }
 
     public void relayout() {
         this.owner.markDirty();
     }
 
-    /**
-     * Returns colours, not coordinates: getX gives the background colour, getY the owner's normal
-     * colour.
-     */
-    public int getX() {
+    public int getBackColor() {
         return this.backColor;
     }
 
-    public int getY() {
+    public int getNormalColor() {
         return this.owner.normalColor;
     }
 
-    public int getWidth() {
+    public int getDisabledColor() {
         return this.owner.disabledColor;
     }
 
-    public int getHeight2() {
+    public int getSelectedColor() {
         return this.owner.selectedColor;
     }
 
-    public int getTextColor() {
+    public int getFocusColor() {
         return this.owner.focusColor;
     }
 
@@ -90,7 +85,7 @@ class Menu {
      */
     public void setTitle(String title) {
         this.title = title;
-        this.titleColor = this.getTextColor();
+        this.titleColor = this.getFocusColor();
         int titleH = this.titleHeight();
         this.y = 0 + titleH;
         this.height = this.owner.height - titleH;
@@ -110,20 +105,20 @@ class Menu {
     }
 
     public boolean hasScrollBar() {
-        return this.scrollBar.atLimit();
+        return this.layout.atLimit();
     }
 
     // 引数に関係なく常に 12 を渡す
-    public void scrollNoop(int delta) {
-        this.scrollBar.setLeft(12);
+    public void setLeftMargin(int delta) {
+        this.layout.setLeft(12);
     }
 
-    public void setScrollDelta(int delta) {
-        this.scrollBar.advance(delta);
+    public void addSpace(int height) {
+        this.layout.advance(height);
     }
 
-    public void setPaddingColor(int align) {
-        this.scrollBar.setAlign(align);
+    public void setAlign(int align) {
+        this.layout.setAlign(align);
     }
 
     public Component getCurrentItem() {
@@ -138,7 +133,7 @@ class Menu {
      */
     public Component addItem(Component component) {
         component.setParent(this);
-        this.scrollBar.place(component);
+        this.layout.place(component);
         this.items.addElement(component);
         if (this.selectedIndex < 0 && component.isReady()) {
             this.selectedIndex = 0;
@@ -153,7 +148,7 @@ class Menu {
         this.selectedIndex = -1;
         this.focusIndex = 0;
         this.scrollOffset = 0;
-        this.scrollBar.resetCursor();
+        this.layout.resetCursor();
         this.relayout();
     }
 
@@ -196,13 +191,13 @@ class Menu {
         if (titleH > 0) {
             int titleY = this.y - titleH;
             // The title is centred inside 3-pixel margins.
-            int huge = (this.width - 6 - this.getFont().stringWidth(this.title)) / 2;
+            int titleIndent = (this.width - 6 - this.getFont().stringWidth(this.title)) / 2;
             g.setColor(this.titleColor);
             g.fillRect(this.x, titleY, this.width, titleH);
             g.setColor(this.textColor);
             g.setFont(this.getFont());
-            g.drawString(this.title, this.x + 3 + huge, titleY + 3 + this.getFont().getAscent());
-            g.setColor(this.getY());
+            g.drawString(this.title, this.x + 3 + titleIndent, titleY + 3 + this.getFont().getAscent());
+            g.setColor(this.getNormalColor());
             g.drawLine(this.x, titleY + titleH - 1, this.x + this.width - 1, titleY + titleH - 1);
         }
         this.setupClip(g);
@@ -232,18 +227,18 @@ class Menu {
         if (this.hasScrollBar()) {
             // scrollOffset は 0 以下なので符号を反転して位置を求める
             int scrollX = this.x + this.width - 6;
-            // The thumb top scales the scrolled distance against the total height from getLeft; an
+            // The thumb top scales the scrolled distance against the total height from limit(); an
             // offset of -60 with height 200 and total 400 gives y + 30.
-            int scrollY = this.y + (-this.scrollOffset * this.height / this.scrollBar.limit());
-            int scrollH = this.height * this.height / this.scrollBar.limit();
+            int scrollY = this.y + (-this.scrollOffset * this.height / this.layout.limit());
+            int scrollH = this.height * this.height / this.layout.limit();
             // 背景を書く
             g.setColor(this.backColor);
             g.fillRect(scrollX + 1, this.y + 1, 4, this.height - 2);
             // スクロールバー
-            g.setColor(this.getTextColor());
+            g.setColor(this.getFocusColor());
             g.fillRect(scrollX + 1, scrollY, 4, scrollH);
             // 枠線
-            g.setColor(this.getY());
+            g.setColor(this.getNormalColor());
             g.drawRect(scrollX, scrollY, 5, scrollH);
             g.drawRect(scrollX, this.y, 5, this.height - 1);
         }

@@ -83,7 +83,7 @@ class MenuWindow extends Menu {
         // shadow.
         graphics.drawRect(this.x, y, this.width + 1, height + 1);
         super.paintMenu(graphics);
-        graphics.setColor(getY());
+        graphics.setColor(getNormalColor());
         graphics.drawRect(this.x - 1, y - 1, this.width + 1, height + 1);
     }
 }

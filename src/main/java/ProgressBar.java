@@ -34,7 +34,7 @@ final class ProgressBar extends Component {
 
     public final void paint(Graphics graphics, boolean selected) {
         int x = getX(), y = getY();
-        graphics.setColor(this.parent.getX());
+        graphics.setColor(this.parent.getBackColor());
         graphics.fillRect(x, y, this.width, this.height);
         graphics.setColor(this.fillColor);
         // Draws only the current segment, as a moving marker, not a filled bar; segment 3 starts

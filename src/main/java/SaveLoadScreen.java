@@ -17,14 +17,14 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
         int latest = 0;
         Menu menu = new Menu(this);
         menu.setTitle(mode == 0 ? "\u30bb\u30fc\u30d6" : "\u30ed\u30fc\u30c9");
-        menu.setScrollDelta(16);
-        menu.setPaddingColor(1);
+        menu.addSpace(16);
+        menu.setAlign(1);
 
         menu.addItem(new TextLabel(mode == 0 ? "\u30bb\u30fc\u30d6\u3059\u308b\u5834\u6240\u3092\u9078\u3093\u3067\u304f\u3060\u3055\u3044"
                 : "\u30ed\u30fc\u30c9\u3059\u308b\u30c7\u30fc\u30bf\u3092\u9078\u3093\u3067\u304f\u3060\u3055\u3044")).color = Colors.RED;
-        menu.setPaddingColor(0);
-        menu.setScrollDelta(16);
-        menu.scrollNoop(12);
+        menu.setAlign(0);
+        menu.addSpace(16);
+        menu.setLeftMargin(12);
         long latestTime = 0L;
         saveSlots = SettingsStore.readRecords();
         for (int slot = 0; slot < saveSlots.length; slot++) {
@@ -40,11 +40,11 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
             menu.addItem(
                     new ImageLabel(new StringBuffer().append(Integer.toString(slot + 1))
                             .append(".").append(info.displayTitle()).toString())).tag = Integer.valueOf(slot);
-            menu.setScrollDelta(4);
+            menu.addSpace(4);
 
             menu.addItem(
                     new TextLabel(new StringBuffer().append("  ").append(info.formatTimestamp()).toString())).color = Colors.GRAY;
-            menu.setScrollDelta(16);
+            menu.addSpace(16);
         }
 
         ((Component) menu.items.elementAt((latest << 1) + 1)).select();

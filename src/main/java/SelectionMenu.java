@@ -3,16 +3,16 @@ final class SelectionMenu extends MenuWindow implements ScreenListener {
         super(owner);
         super.setTitle(title);
         this.width = 180;
-        setPaddingColor(1);
-        setScrollDelta(8);
+        setAlign(1);
+        addSpace(8);
         addItem(new MultiLineLabel(text, 168));
-        setScrollDelta(8);
+        addSpace(8);
         if (query == 0) {
             // The tag marks the affirmative button; onResult reads it.
             addItem(new TextButton("了解")).tag = this;
         } else {
             addItem(new TextButton("は　い")).tag = this;
-            setScrollDelta(4);
+            addSpace(4);
             // The second button is untagged, so choosing it answers 1.
             addItem(new TextButton("いいえ")).select();
         }

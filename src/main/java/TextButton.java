@@ -26,12 +26,10 @@ final class TextButton extends Component {
     public final void paint(Graphics g, boolean focused) {
         int x = getX();
         int y = getY();
-        // Colours come from the parent menu's getters, whose names do not match the values they
-        // return: getWidth returns the disabled colour, getHeight2 the selected colour.
-        g.setColor(selected ? parent.getWidth() : focused ? parent.getHeight2() : parent.getX());
+        g.setColor(selected ? parent.getDisabledColor() : focused ? parent.getSelectedColor() : parent.getBackColor());
         // The fill is inset by 2 pixels, leaving the inner frame and the corner pixels outside it.
         g.fillRect(x + 2, y + 2, width - 4, height - 4);
-        g.setColor(focused ? parent.getWidth() : parent.getY());
+        g.setColor(focused ? parent.getDisabledColor() : parent.getNormalColor());
         g.drawLine(x + 2, y + 1, x + width - 3, y + 1);
         g.drawLine(x + 2, y + height - 2, x + width - 3, y + height - 2);
         g.drawLine(x + 1, y + 2, x + 1, y + height - 3);

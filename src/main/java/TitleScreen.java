@@ -25,17 +25,17 @@ final class TitleScreen extends UiPanel implements ScreenListener {
         if (titleImage.getImage() != null) {
             menu.setBackground(titleImage);
         }
-        menu.setPaddingColor(1);
+        menu.setAlign(1);
 
         hasSave = SettingsStore.hasValidSaves();
         // The start button moves up 23 pixels when a continue button follows, keeping the pair at
         // the same bottom.
-        menu.setScrollDelta(hasSave ? 190 : 213);
+        menu.addSpace(hasSave ? 190 : 213);
         // Tags the new-game button with this; the continue button has no tag, and onResult relies
         // on that difference.
         menu.addItem(new TextButton("\u306f\u3058\u3081\u304b\u3089")).tag = this;
         if (hasSave) {
-            menu.setScrollDelta(4);
+            menu.addSpace(4);
             menu.addItem(new TextButton("\u3064\u3065\u304d\u304b\u3089")).select();
         }
         menu.setListener(this);
