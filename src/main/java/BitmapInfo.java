@@ -3,16 +3,16 @@
  */
 final class BitmapInfo extends SoundSource {
     public String name;
-    public int width;
-    public int height;
-    public int frameCount;
+    public int id;
+    public int track;
+    public int loop;
 
     /**
-     * Stores path as width; height and frameCount are left at zero.
+     * Track and loop are left at zero until the sound plays.
      */
-    public BitmapInfo(String name, int path, byte[] url) {
+    public BitmapInfo(String name, int id, byte[] data) {
         this.name = name;
-        width = path;
-        setData(url);
+        this.id = id;
+        setData(data);
     }
 }

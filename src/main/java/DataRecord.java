@@ -1,13 +1,13 @@
 import java.util.Vector;
 
-/** A choice: its id in type, its text bytes and the segments laid out from them. */
+/** A choice: its id, its text bytes and the segments laid out from them. */
 final class DataRecord {
-    public int type;
+    public int id;
     public byte[] data;
-    public Vector items = new Vector();
+    public Vector segments = new Vector();
 
-    public DataRecord(int type, byte[] data) {
-        this.type = type;
+    public DataRecord(int id, byte[] data) {
+        this.id = id;
         this.data = data;
     }
 }

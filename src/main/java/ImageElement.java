@@ -1,11 +1,11 @@
 import com.nttdocomo.ui.Graphics;
 
-/** A sprite: its id, its position, its layer slot (opacity, 0..15) and its image. */
+/** A sprite: its id, its position, its layer slot (0..15) and its image. */
 final class ImageElement extends ImageHolder {
     public int id;
     public int left;
     public int top;
-    public int opacity;
+    public int layer;
 
     public ImageElement(int id, byte[] data) {
         this.id = id;

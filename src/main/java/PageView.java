@@ -4,24 +4,24 @@ import com.nttdocomo.ui.Graphics;
 import java.util.Vector;
 
 final class PageView extends UiPanel implements ScriptHost {
-    private final DataApp host;
+    private final DataApp owner;
     private ScriptVm engine;
     private int state;
 
     private ScriptTarget input;
-    private HttpFetcher loader;
+    private HttpFetcher fetcher;
     private ImageHolder[] icons;
     private boolean lastReady;
 
     private boolean ready;
-    private Vector objects;
+    private Vector sprites;
     private ImageElement[] layers;
-    private Vector scripts;
-    private Font font2;
+    private Vector sounds;
+    private Font textFont;
     private byte[] pageBytes;
     private int readPos;
     private Vector lines;
-    private Vector currentLine;
+    private Vector sink;
     private int lineWidth;
     private int lineY;
     private int textColor;
@@ -42,15 +42,15 @@ final class PageView extends UiPanel implements ScriptHost {
     private int animEasing;
     private int animProgress;
 
-    public PageView(DataApp host, MainCanvas screen) {
-        super(screen);
-        this.host = host;
+    public PageView(DataApp app, MainCanvas canvas) {
+        super(canvas);
+        this.owner = app;
         this.icons = new ImageHolder[3];
         this.ready = true;
-        this.objects = new Vector();
+        this.sprites = new Vector();
         this.layers = new ImageElement[16];
-        this.scripts = new Vector();
-        this.font2 = Font.getFont(0);
+        this.sounds = new Vector();
+        this.textFont = Font.getFont(0);
         this.lines = new Vector();
         this.choices = new Vector();
     }
@@ -88,7 +88,7 @@ final class PageView extends UiPanel implements ScriptHost {
         this.engine = new ScriptVm();
         this.engine.setHandlers(handlers);
         this.engine.setHost(this);
-        this.engine.setWaiter(new NameCondition(DataApp.getSettings(this.host).startName));
+        this.engine.setWaiter(new NameCondition(DataApp.getSettings(this.owner).startName));
         this.state = 2;
     }
 
@@ -102,17 +102,17 @@ final class PageView extends UiPanel implements ScriptHost {
             }
         }
 
-        for (i = 0; i < this.objects.size(); ++i) {
-            ((ImageElement) this.objects.elementAt(i)).getImage().dispose();
+        for (i = 0; i < this.sprites.size(); ++i) {
+            ((ImageElement) this.sprites.elementAt(i)).getImage().dispose();
         }
 
-        this.objects.removeAllElements();
+        this.sprites.removeAllElements();
 
-        for (i = 0; i < this.scripts.size(); ++i) {
-            ((BitmapInfo) this.scripts.elementAt(i)).clear();
+        for (i = 0; i < this.sounds.size(); ++i) {
+            ((BitmapInfo) this.sounds.elementAt(i)).clear();
         }
 
-        this.scripts.removeAllElements();
+        this.sounds.removeAllElements();
     }
 
     public void dispatchToChild(ScriptTarget input) {
@@ -129,7 +129,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
             switch (this.state) {
                 case -1:
-                    this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, new Throwable("\u7570\u5e38\u7d42\u4e86\u3057\u307e\u3057\u305f")), true, true);
+                    this.canvas.changeScreen(new ErrorScreen(this.owner, this.canvas, new Throwable("\u7570\u5e38\u7d42\u4e86\u3057\u307e\u3057\u305f")), true, true);
                     break;
                 case 0:
                     // Instructions keep executing while the engine returns 0; any other result is
@@ -141,7 +141,7 @@ final class PageView extends UiPanel implements ScriptHost {
                     loop = true;
                     break;
                 case 1:
-                    this.canvas.changeScreen(new TitleScreen(this.host, this.canvas), true, true);
+                    this.canvas.changeScreen(new TitleScreen(this.owner, this.canvas), true, true);
                     return;
                 // State 2 waits until the hook condition holds, then clears it and moves on to
                 // running the engine.
@@ -163,15 +163,15 @@ final class PageView extends UiPanel implements ScriptHost {
 
         // The save/load screen opens only while no download is pending.
         if (this.lastReady && (this.input.pressed & 0x400000) != 0) {
-            this.canvas.changeScreen(new SaveLoadScreen(this.host, this.canvas, 0), true, false);
+            this.canvas.changeScreen(new SaveLoadScreen(this.owner, this.canvas, 0), true, false);
         } else {
             if ((this.input.pressed & 0x200000) != 0) {
-                DataApp.advance(this.host, this);
+                DataApp.advance(this.owner, this);
             }
 
             // The frame wait follows setting flag 258, so a script that changes it takes effect on
             // the next frame.
-            int wait = DataApp.getSettings(this.host).getFlag(258);
+            int wait = DataApp.getSettings(this.owner).getFlag(258);
             if (this.canvas.getWaitTime() != wait) {
                 this.canvas.setWaitTime(wait);
             }
@@ -185,25 +185,25 @@ final class PageView extends UiPanel implements ScriptHost {
     public boolean loadScript(String name) {
         boolean result = false;
         byte[] data;
-        if (this.loader == null) {
-            this.loader = new HttpFetcher(DataApp.getSourceUrl(this.host) + name);
-            this.loader.fetch(this);
+        if (this.fetcher == null) {
+            this.fetcher = new HttpFetcher(DataApp.getSourceUrl(this.owner) + name);
+            this.fetcher.fetch(this);
             TitledMenu.getSharedBar().reset();
             this.ready = false;
-        } else if (this.loader.isDone()) {
-            this.loader.cancelDialog();
+        } else if (this.fetcher.isDone()) {
+            this.fetcher.cancelDialog();
             Throwable error;
-            if ((error = this.loader.getError()) == null) {
-                data = this.loader.getData();
+            if ((error = this.fetcher.getError()) == null) {
+                data = this.fetcher.getData();
                 result = this.applyScript(name, data);
                 this.ready = true;
             } else {
-                this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, error), true, false);
+                this.canvas.changeScreen(new ErrorScreen(this.owner, this.canvas, error), true, false);
             }
 
             // Clearing the loader lets the next call start a new request; only one download runs
             // at a time across scripts, sprites and sounds.
-            this.loader = null;
+            this.fetcher = null;
         }
 
         return result;
@@ -215,7 +215,7 @@ final class PageView extends UiPanel implements ScriptHost {
      */
     private boolean applyScript(String name, byte[] data) {
         if (!this.engine.load(data)) {
-            this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, new Throwable("\u4e0d\u6b63\u306a\u30b9\u30af\u30ea\u30d7\u30c8\u3067\u3059")), true, true);
+            this.canvas.changeScreen(new ErrorScreen(this.owner, this.canvas, new Throwable("\u4e0d\u6b63\u306a\u30b9\u30af\u30ea\u30d7\u30c8\u3067\u3059")), true, true);
             return false;
         } else {
             this.engine.reset();
@@ -225,34 +225,34 @@ final class PageView extends UiPanel implements ScriptHost {
                 this.layers[i] = null;
             }
 
-            for (i = 0; i < this.objects.size(); ++i) {
-                ((ImageElement) this.objects.elementAt(i)).getImage().dispose();
+            for (i = 0; i < this.sprites.size(); ++i) {
+                ((ImageElement) this.sprites.elementAt(i)).getImage().dispose();
             }
 
-            this.objects.removeAllElements();
+            this.sprites.removeAllElements();
             PlayerPool.getInstance().stopAll();
 
-            for (i = 0; i < this.scripts.size(); ++i) {
+            for (i = 0; i < this.sounds.size(); ++i) {
                 BitmapInfo sound;
-                (sound = (BitmapInfo) this.scripts.elementAt(i)).clear();
+                (sound = (BitmapInfo) this.sounds.elementAt(i)).clear();
             }
 
-            this.scripts.removeAllElements();
+            this.sounds.removeAllElements();
             // Flag 256 is reset for any script other than the saved start script, and also when
             // that script's length differs from the stored counter.
-            if (!name.equals(DataApp.getSettings(this.host).startName)) {
-                DataApp.getSettings(this.host).setFlag(256, 0);
-            } else if (DataApp.getSettings(this.host).counter != 0 && DataApp.getSettings(this.host).counter != this.engine.getVersion()) {
+            if (!name.equals(DataApp.getSettings(this.owner).startName)) {
+                DataApp.getSettings(this.owner).setFlag(256, 0);
+            } else if (DataApp.getSettings(this.owner).counter != 0 && DataApp.getSettings(this.owner).counter != this.engine.getVersion()) {
                 // The saved position belongs to an older version of this script
-                DataApp.getSettings(this.host).setFlag(256, 0);
+                DataApp.getSettings(this.owner).setFlag(256, 0);
                 this.setChild(new SelectionMenu(this, "\u30b9\u30af\u30ea\u30d7\u30c8\u66f4\u65b0", "\u30b9\u30af\u30ea\u30d7\u30c8\u304c\u66f4\u65b0\u3055\u308c\u3066\u3044\u308b\u305f\u3081\u3001\u3053\u306e\u7ae0\u306e\u5148\u982d\u304b\u3089\u518d\u958b\u3057\u307e\u3059\u3002", 0));
             }
 
             // The name and length stored here are what the next load compares against to spot a
             // changed script.
-            DataApp.getSettings(this.host).startName = name;
-            DataApp.getSettings(this.host).counter = this.engine.getVersion();
-            DataApp.updateLabel(this.host, this);
+            DataApp.getSettings(this.owner).startName = name;
+            DataApp.getSettings(this.owner).counter = this.engine.getVersion();
+            DataApp.updateLabel(this.owner, this);
             return true;
         }
     }
@@ -261,105 +261,104 @@ final class PageView extends UiPanel implements ScriptHost {
      * Cached data is used at once without a download; otherwise this polls like loadScript and
      * stores the fetched bytes in the cache.
      */
-    public boolean loadImage(int layer, String url) {
+    public boolean loadImage(int id, String name) {
         boolean result = false;
 
-        if (this.loader == null) {
+        if (this.fetcher == null) {
             byte[] cached;
-            if ((cached = DataApp.getLoader(this.host).readCached(url)) != null) {
-                this.putSprite(layer, cached);
+            if ((cached = DataApp.getLoader(this.owner).readCached(name)) != null) {
+                this.putSprite(id, cached);
                 return true;
             }
 
-            this.loader = new HttpFetcher(DataApp.getSourceUrl(this.host) + url);
-            this.loader.fetch(this);
+            this.fetcher = new HttpFetcher(DataApp.getSourceUrl(this.owner) + name);
+            this.fetcher.fetch(this);
             this.ready = false;
-        } else if (this.loader.isDone()) {
-            this.loader.cancelDialog();
+        } else if (this.fetcher.isDone()) {
+            this.fetcher.cancelDialog();
             Throwable error;
-            if ((error = this.loader.getError()) == null) {
-                byte[] data = this.loader.getData();
-                DataApp.getLoader(this.host).writeCached(url, data);
-                this.putSprite(layer, data);
+            if ((error = this.fetcher.getError()) == null) {
+                byte[] data = this.fetcher.getData();
+                DataApp.getLoader(this.owner).writeCached(name, data);
+                this.putSprite(id, data);
                 result = true;
                 this.ready = true;
             } else {
-                this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, error), true, false);
+                this.canvas.changeScreen(new ErrorScreen(this.owner, this.canvas, error), true, false);
             }
 
-            this.loader = null;
+            this.fetcher = null;
         }
 
         return result;
     }
 
-    private ImageElement findSprite(int layer) {
-        for (int i = 0; i < this.objects.size(); ++i) {
+    private ImageElement findSprite(int id) {
+        for (int i = 0; i < this.sprites.size(); ++i) {
             ImageElement element;
-            if ((element = (ImageElement) this.objects.elementAt(i)).id == layer) {
+            if ((element = (ImageElement) this.sprites.elementAt(i)).id == id) {
                 return element;
             }
         }
         return null;
     }
 
-    private void putSprite(int layer, byte[] data) {
+    private void putSprite(int id, byte[] data) {
         ImageElement element;
-        if ((element = this.findSprite(layer)) != null) {
+        if ((element = this.findSprite(id)) != null) {
             element.setData(data);
         } else {
-            this.objects.addElement(new ImageElement(layer, data));
+            this.sprites.addElement(new ImageElement(id, data));
         }
     }
 
     /**
      * Between setupTween and the end of isTweenDone, a move is recorded as two animation boxes (axis 0 for
-     * left, axis 1 for top) instead of jumping; opacity is not changed in that case.
+     * left, axis 1 for top) instead of jumping; the layer is not changed in that case.
      */
-    public void locateImage(int layer, int x, int y, int opacity) {
+    public void locateImage(int id, int x, int y, int layer) {
         ImageElement element;
-        if ((element = this.findSprite(layer)) != null) {
-            Box animStartX;
-            Box t;
+        if ((element = this.findSprite(id)) != null) {
+            Box moveX;
+            Box moveY;
             if (this.animations != null) {
-                (animStartX = new Box()).sprite = element;
-                animStartX.x = 0;
-                animStartX.y = element.left;
-                animStartX.z = x;
-                this.animations.addElement(animStartX);
+                (moveX = new Box()).sprite = element;
+                moveX.axis = 0;
+                moveX.from = element.left;
+                moveX.to = x;
+                this.animations.addElement(moveX);
 
-                (t = new Box()).sprite = element;
-                t.x = 1;
-                t.y = element.top;
-                t.z = y;
-                this.animations.addElement(t);
+                (moveY = new Box()).sprite = element;
+                moveY.axis = 1;
+                moveY.from = element.top;
+                moveY.to = y;
+                this.animations.addElement(moveY);
                 return;
             }
 
             element.left = x;
             element.top = y;
             // A shown sprite moves to its new slot, so one slot at most holds it.
-            if (this.layers[element.opacity] == element) {
-                this.layers[element.opacity] = null;
-                this.layers[opacity] = element;
+            if (this.layers[element.layer] == element) {
+                this.layers[element.layer] = null;
+                this.layers[layer] = element;
             }
-            element.opacity = opacity;
-            // The opacity value also picks the layer slot, so it must stay within 0..15; a redraw
-            // is needed only if the sprite is on screen in that slot.
-            if (this.layers[element.opacity] == element) {
+            element.layer = layer;
+            // The layer must stay within 0..15; a redraw is needed only if the sprite is on screen
+            // in that slot.
+            if (this.layers[element.layer] == element) {
                 this.markDirty();
             }
         }
     }
 
     /**
-     * Shows a sprite by placing it in the layer slot given by its opacity, replacing whatever
-     * sprite held that slot.
+     * Shows a sprite by placing it in its layer slot, replacing whatever sprite held that slot.
      */
-    public void drawImage(int layer) {
+    public void drawImage(int id) {
         ImageElement element;
-        if ((element = this.findSprite(layer)) != null && this.layers[element.opacity] != element) {
-            this.layers[element.opacity] = element;
+        if ((element = this.findSprite(id)) != null && this.layers[element.layer] != element) {
+            this.layers[element.layer] = element;
             this.markDirty();
         }
     }
@@ -368,19 +367,19 @@ final class PageView extends UiPanel implements ScriptHost {
      * Hides a sprite only if it still owns its slot, so a sprite that was replaced there stays
      * untouched.
      */
-    public void eraseImage(int layer) {
+    public void eraseImage(int id) {
         ImageElement element;
-        if ((element = this.findSprite(layer)) != null && this.layers[element.opacity] == element) {
-            this.layers[element.opacity] = null;
+        if ((element = this.findSprite(id)) != null && this.layers[element.layer] == element) {
+            this.layers[element.layer] = null;
             this.markDirty();
         }
     }
 
-    public void setImageAlpha(int layer, int alpha) {
+    public void setImageAlpha(int id, int alpha) {
         ImageElement element;
-        if ((element = this.findSprite(layer)) != null) {
+        if ((element = this.findSprite(id)) != null) {
             element.getImage().setAlpha(alpha);
-            if (this.layers[element.opacity] == element) {
+            if (this.layers[element.layer] == element) {
                 this.markDirty();
             }
         }
@@ -393,43 +392,43 @@ final class PageView extends UiPanel implements ScriptHost {
     public boolean loadSound(int slot, String name) {
         boolean result = false;
         byte[] data;
-        if (this.loader == null) {
+        if (this.fetcher == null) {
             BitmapInfo sound;
             if ((sound = this.findSound(slot)) != null && sound.name.equals(name)) {
                 return true;
             }
 
-            if ((data = DataApp.getLoader(this.host).readCached(name)) != null) {
+            if ((data = DataApp.getLoader(this.owner).readCached(name)) != null) {
                 this.storeSound(name, slot, data);
                 return true;
             }
 
-            this.loader = new HttpFetcher(DataApp.getSourceUrl(this.host) + name);
-            this.loader.fetch(this);
+            this.fetcher = new HttpFetcher(DataApp.getSourceUrl(this.owner) + name);
+            this.fetcher.fetch(this);
             this.ready = false;
-        } else if (this.loader.isDone()) {
-            this.loader.cancelDialog();
+        } else if (this.fetcher.isDone()) {
+            this.fetcher.cancelDialog();
             Throwable error;
-            if ((error = this.loader.getError()) == null) {
-                data = this.loader.getData();
-                DataApp.getLoader(this.host).writeCached(name, data);
+            if ((error = this.fetcher.getError()) == null) {
+                data = this.fetcher.getData();
+                DataApp.getLoader(this.owner).writeCached(name, data);
                 this.storeSound(name, slot, data);
                 result = true;
                 this.ready = true;
             } else {
-                this.canvas.changeScreen(new ErrorScreen(this.host, this.canvas, error), true, false);
+                this.canvas.changeScreen(new ErrorScreen(this.owner, this.canvas, error), true, false);
             }
 
-            this.loader = null;
+            this.fetcher = null;
         }
 
         return result;
     }
 
     private BitmapInfo findSound(int slot) {
-        for (int i = 0; i < this.scripts.size(); ++i) {
+        for (int i = 0; i < this.sounds.size(); ++i) {
             BitmapInfo sound;
-            if ((sound = (BitmapInfo) this.scripts.elementAt(i)).width == slot) {
+            if ((sound = (BitmapInfo) this.sounds.elementAt(i)).id == slot) {
                 return sound;
             }
         }
@@ -443,7 +442,7 @@ final class PageView extends UiPanel implements ScriptHost {
             sound.name = name;
             sound.setData(data);
         } else {
-            this.scripts.addElement(new BitmapInfo(name, slot, data));
+            this.sounds.addElement(new BitmapInfo(name, slot, data));
         }
     }
 
@@ -454,11 +453,11 @@ final class PageView extends UiPanel implements ScriptHost {
     public void playSound(int slot, int channel, int loop) {
         BitmapInfo sound;
         if ((sound = this.findSound(slot)) != null && channel >= 0 && channel < 4) {
-            sound.height = channel;
-            sound.frameCount = loop != 0 ? 1 : 0;
+            sound.track = channel;
+            sound.loop = loop != 0 ? 1 : 0;
             AudioChannel player;
-            if ((player = PlayerPool.getInstance().getPlayer(sound.height)).getSource() != sound || player.getPlayState() != 1 || !player.isLooping()) {
-                player.setLooping(sound.frameCount != 0);
+            if ((player = PlayerPool.getInstance().getPlayer(sound.track)).getSource() != sound || player.getPlayState() != 1 || !player.isLooping()) {
+                player.setLooping(sound.loop != 0);
                 player.setSource(sound);
                 player.play();
             }
@@ -504,7 +503,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * is used up; pageState 1 to 3 wait for the select key before going on.
      */
     private boolean layoutText(byte[] bytes, Vector sink) {
-        this.currentLine = sink;
+        this.sink = sink;
         // While choices exist text appears at once with no pauses or key waits.
         if (this.choices.size() > 0) {
             this.pageState = 0;
@@ -552,13 +551,13 @@ final class PageView extends UiPanel implements ScriptHost {
         if (this.pageBytes == null) {
             this.pageBytes = bytes;
             this.readPos = 0;
-            this.textColor = DataApp.getSettings(this.host).getFlag(266);
-            this.linkColor = DataApp.getSettings(this.host).getFlag(267);
-            this.waitStep = this.choices.size() > 0 ? 0 : DataApp.getSettings(this.host).getFlag(270);
+            this.textColor = DataApp.getSettings(this.owner).getFlag(266);
+            this.linkColor = DataApp.getSettings(this.owner).getFlag(267);
+            this.waitStep = this.choices.size() > 0 ? 0 : DataApp.getSettings(this.owner).getFlag(270);
             this.waitTime = 0;
         } else if (this.readPos >= this.pageBytes.length) {
             this.pageBytes = null;
-            this.currentLine = null;
+            this.sink = null;
             return true;
         }
 
@@ -570,7 +569,7 @@ final class PageView extends UiPanel implements ScriptHost {
                     }
 
                     this.pageBytes = null;
-                    this.currentLine = null;
+                    this.sink = null;
                 }
                 break;
             }
@@ -593,7 +592,7 @@ final class PageView extends UiPanel implements ScriptHost {
                             if (trail == 69 || trail == 99 || trail == 100) {
                                 // The extra pause is flag 271 minus flag 270; with flags 40 and 20
                                 // a stop adds 20 to the wait.
-                                this.waitTime += DataApp.getSettings(this.host).getFlag(271) - DataApp.getSettings(this.host).getFlag(270);
+                                this.waitTime += DataApp.getSettings(this.owner).getFlag(271) - DataApp.getSettings(this.owner).getFlag(270);
                             }
                         } else {
                             // These two punctuation marks are dropped when they would start a
@@ -602,7 +601,7 @@ final class PageView extends UiPanel implements ScriptHost {
                                 continue;
                             }
 
-                            this.waitTime += DataApp.getSettings(this.host).getFlag(271) - DataApp.getSettings(this.host).getFlag(270);
+                            this.waitTime += DataApp.getSettings(this.owner).getFlag(271) - DataApp.getSettings(this.owner).getFlag(270);
                         }
                     }
                 } else if ((ch < 32 || ch > 126) && (ch < 161 || ch > 223)) {
@@ -610,9 +609,9 @@ final class PageView extends UiPanel implements ScriptHost {
                 }
 
                 String text = new String(this.pageBytes, start, this.readPos - start);
-                int width = this.font2.stringWidth(text);
-                if (this.lineWidth + width <= DataApp.getSettings(this.host).getFlag(262)) {
-                    this.currentLine.addElement(new TextSegment(this, text, this.lineWidth, this.lineY, this.textColor, this.linkColor));
+                int width = this.textFont.stringWidth(text);
+                if (this.lineWidth + width <= DataApp.getSettings(this.owner).getFlag(262)) {
+                    this.sink.addElement(new TextSegment(this, text, this.lineWidth, this.lineY, this.textColor, this.linkColor));
                     this.lineWidth += width;
                 } else {
                     // On overflow the character is read again after the line break; if the page is
@@ -654,13 +653,13 @@ final class PageView extends UiPanel implements ScriptHost {
                     case 1:
                         switch (op) {
                             case 1:
-                                this.textColor = DataApp.getSettings(this.host).getFlag(266);
+                                this.textColor = DataApp.getSettings(this.owner).getFlag(266);
                                 break;
                             case 2:
-                                this.linkColor = DataApp.getSettings(this.host).getFlag(267);
+                                this.linkColor = DataApp.getSettings(this.owner).getFlag(267);
                                 break;
                             case 3:
-                                this.waitStep = DataApp.getSettings(this.host).getFlag(270);
+                                this.waitStep = DataApp.getSettings(this.owner).getFlag(270);
                                 this.waitTime = 0;
                                 break;
                             default:
@@ -679,7 +678,7 @@ final class PageView extends UiPanel implements ScriptHost {
                             case 3:
                                 // Arg is a per-character delay counted in frames of flag 258; arg
                                 // 3 with a 50 ms frame gives 150 ms per character.
-                                this.waitStep = DataApp.getSettings(this.host).getFlag(258) * arg;
+                                this.waitStep = DataApp.getSettings(this.owner).getFlag(258) * arg;
                                 this.waitTime = 0;
                                 break;
                             case 4:
@@ -731,10 +730,10 @@ final class PageView extends UiPanel implements ScriptHost {
 
     private boolean breakLine() {
         this.lineWidth = 0;
-        this.lineY += DataApp.getSettings(this.host).getFlag(264);
+        this.lineY += DataApp.getSettings(this.owner).getFlag(264);
         // A line fits while its bottom stays within flag 263; otherwise the page waits for a key
         // before clearing.
-        if (this.choices.size() > 0 || this.lineY + DataApp.getSettings(this.host).getFlag(264) <= DataApp.getSettings(this.host).getFlag(263)) {
+        if (this.choices.size() > 0 || this.lineY + DataApp.getSettings(this.owner).getFlag(264) <= DataApp.getSettings(this.owner).getFlag(263)) {
             return true;
         } else {
             this.pageState = 3;
@@ -743,12 +742,12 @@ final class PageView extends UiPanel implements ScriptHost {
     }
 
     private void clearLine() {
-        this.waitStep = this.choices.size() > 0 ? 0 : DataApp.getSettings(this.host).getFlag(270);
+        this.waitStep = this.choices.size() > 0 ? 0 : DataApp.getSettings(this.owner).getFlag(270);
         this.waitTime = 0;
         this.lineWidth = 0;
         this.lineY = 0;
-        if (this.currentLine != null) {
-            this.currentLine.removeAllElements();
+        if (this.sink != null) {
+            this.sink.removeAllElements();
             this.markDirty();
         }
     }
@@ -767,7 +766,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 break;
             }
 
-            if ((candidate = (DataRecord) this.choices.elementAt(i)).type == id) {
+            if ((candidate = (DataRecord) this.choices.elementAt(i)).id == id) {
                 found = candidate;
                 break;
             }
@@ -776,7 +775,7 @@ final class PageView extends UiPanel implements ScriptHost {
         }
 
         if (found != null) {
-            found.type = id;
+            found.id = id;
             found.data = data;
         } else {
             this.choices.addElement(new DataRecord(id, data));
@@ -820,7 +819,7 @@ final class PageView extends UiPanel implements ScriptHost {
                             byte[] numbered = new byte[prefix.length + text.length];
                             System.arraycopy(prefix, 0, numbered, 0, prefix.length);
                             System.arraycopy(text, 0, numbered, prefix.length, text.length);
-                            this.layoutText(numbered, record.items);
+                            this.layoutText(numbered, record.segments);
                         }
                         break;
                     default:
@@ -831,7 +830,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 this.choiceState = 2;
             } else if (this.choiceState == 2) {
                 if ((this.input.pressed & 0x100000) != 0) {
-                    selected = ((DataRecord) this.choices.elementAt(this.choiceIndex)).type;
+                    selected = ((DataRecord) this.choices.elementAt(this.choiceIndex)).id;
                     this.choices.removeAllElements();
                     this.lines.removeAllElements();
                     this.clearLine();
@@ -938,13 +937,13 @@ final class PageView extends UiPanel implements ScriptHost {
                     // The last step uses the exact target, so rounding in the ratio never leaves a
                     // sprite short of its target.
                     if (this.animProgress >= this.animDuration) {
-                        value = box.z;
+                        value = box.to;
                     } else {
-                        num = box.z - box.y;
-                        value = box.y + (FixedMath.multiply(num << 16, ratio) >> 16);
+                        num = box.to - box.from;
+                        value = box.from + (FixedMath.multiply(num << 16, ratio) >> 16);
                     }
 
-                    switch (box.x) {
+                    switch (box.axis) {
                         case 0:
                             box.sprite.left = value;
                             break;
@@ -974,7 +973,7 @@ final class PageView extends UiPanel implements ScriptHost {
      * slots are on top.
      */
     public void paintChildren(Graphics gc) {
-        gc.setColor(DataApp.getSettings(this.host).getFlag(259));
+        gc.setColor(DataApp.getSettings(this.owner).getFlag(259));
         gc.fillRect(0, 0, this.width, this.height);
 
         Menu child;
@@ -989,9 +988,9 @@ final class PageView extends UiPanel implements ScriptHost {
             }
 
             if (this.lines.size() > 0) {
-                int outline = DataApp.getSettings(this.host).getFlag(265);
-                int left = DataApp.getSettings(this.host).getFlag(260);
-                int top = DataApp.getSettings(this.host).getFlag(261) + this.font2.getAscent();
+                int outline = DataApp.getSettings(this.owner).getFlag(265);
+                int left = DataApp.getSettings(this.owner).getFlag(260);
+                int top = DataApp.getSettings(this.owner).getFlag(261) + this.textFont.getAscent();
                 int count = this.lines.size();
 
                 for (int i = 0; i < count; ++i) {
@@ -1002,15 +1001,15 @@ final class PageView extends UiPanel implements ScriptHost {
                 // Blinking wait-for-key cursor after the last segment
                 if (this.pageState != 0 && !this.blinkOn) {
                     TextSegment last = (TextSegment) this.lines.elementAt(count - 1);
-                    int lastWidth = this.font2.stringWidth(last.text);
+                    int lastWidth = this.textFont.stringWidth(last.text);
                     int cursorX = last.x;
                     int cursorY = last.y;
                     // The cursor sits after the last segment if 12 more pixels fit, else at the
                     // start of the next line if that fits, else it overlaps the last segment.
-                    if (cursorX + lastWidth + 12 <= DataApp.getSettings(this.host).getFlag(262)) {
+                    if (cursorX + lastWidth + 12 <= DataApp.getSettings(this.owner).getFlag(262)) {
                         cursorX += lastWidth;
-                    } else if (cursorY + DataApp.getSettings(this.host).getFlag(264) + 12 <= DataApp.getSettings(this.host).getFlag(263)) {
-                        cursorY += DataApp.getSettings(this.host).getFlag(264);
+                    } else if (cursorY + DataApp.getSettings(this.owner).getFlag(264) + 12 <= DataApp.getSettings(this.owner).getFlag(263)) {
+                        cursorY += DataApp.getSettings(this.owner).getFlag(264);
                         cursorX = 0;
                     }
 
@@ -1021,7 +1020,7 @@ final class PageView extends UiPanel implements ScriptHost {
                     }
 
                     // Icons 0 to 2 match modes 1 to 3.
-                    gc.drawImage(this.icons[icon - 1].getImage(), cursorX + left, cursorY + top - this.font2.getAscent());
+                    gc.drawImage(this.icons[icon - 1].getImage(), cursorX + left, cursorY + top - this.textFont.getAscent());
                 }
             }
 
@@ -1032,22 +1031,22 @@ final class PageView extends UiPanel implements ScriptHost {
                         for (int i = 0; i < this.choices.size(); ++i) {
                             DataRecord record = (DataRecord) this.choices.elementAt(i);
                             boolean selected = i == this.choiceIndex;
-                            Vector items = record.items;
+                            Vector items = record.segments;
                             int color;
                             int edgeColor;
                             // The highlighted choice uses colours 268/269; the others use the
                             // normal text colours 266/267.
                             if (selected) {
-                                color = DataApp.getSettings(this.host).getFlag(268);
-                                edgeColor = DataApp.getSettings(this.host).getFlag(269);
+                                color = DataApp.getSettings(this.owner).getFlag(268);
+                                edgeColor = DataApp.getSettings(this.owner).getFlag(269);
                             } else {
-                                color = DataApp.getSettings(this.host).getFlag(266);
-                                edgeColor = DataApp.getSettings(this.host).getFlag(267);
+                                color = DataApp.getSettings(this.owner).getFlag(266);
+                                edgeColor = DataApp.getSettings(this.owner).getFlag(267);
                             }
 
-                            int outline = DataApp.getSettings(this.host).getFlag(265);
-                            int left = DataApp.getSettings(this.host).getFlag(260);
-                            int top = DataApp.getSettings(this.host).getFlag(261) + this.font2.getAscent();
+                            int outline = DataApp.getSettings(this.owner).getFlag(265);
+                            int left = DataApp.getSettings(this.owner).getFlag(260);
+                            int top = DataApp.getSettings(this.owner).getFlag(261) + this.textFont.getAscent();
                             int size = items.size();
 
                             for (int j = 0; j < size; ++j) {
