@@ -166,7 +166,7 @@ final class PageView extends UiPanel implements ScriptHost {
             this.canvas.changeScreen(new SaveLoadScreen(this.owner, this.canvas, 0), true, false);
         } else {
             if ((this.input.pressed & 0x200000) != 0) {
-                DataApp.advance(this.owner, this);
+                DataApp.stepSoundLevel(this.owner, this);
             }
 
             // The frame wait follows setting flag 258, so a script that changes it takes effect on
@@ -266,7 +266,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
         if (this.fetcher == null) {
             byte[] cached;
-            if ((cached = DataApp.getLoader(this.owner).readCached(name)) != null) {
+            if ((cached = DataApp.getCache(this.owner).readCached(name)) != null) {
                 this.putSprite(id, cached);
                 return true;
             }
@@ -279,7 +279,7 @@ final class PageView extends UiPanel implements ScriptHost {
             Throwable error;
             if ((error = this.fetcher.getError()) == null) {
                 byte[] data = this.fetcher.getData();
-                DataApp.getLoader(this.owner).writeCached(name, data);
+                DataApp.getCache(this.owner).writeCached(name, data);
                 this.putSprite(id, data);
                 result = true;
                 this.ready = true;
@@ -398,7 +398,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 return true;
             }
 
-            if ((data = DataApp.getLoader(this.owner).readCached(name)) != null) {
+            if ((data = DataApp.getCache(this.owner).readCached(name)) != null) {
                 this.storeSound(name, slot, data);
                 return true;
             }
@@ -411,7 +411,7 @@ final class PageView extends UiPanel implements ScriptHost {
             Throwable error;
             if ((error = this.fetcher.getError()) == null) {
                 data = this.fetcher.getData();
-                DataApp.getLoader(this.owner).writeCached(name, data);
+                DataApp.getCache(this.owner).writeCached(name, data);
                 this.storeSound(name, slot, data);
                 result = true;
                 this.ready = true;

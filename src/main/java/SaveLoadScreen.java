@@ -90,7 +90,7 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
         // confirmed.
         if (forceOverwrite || saveSlots[selectedSlot].timestamp == 0L) {
             DataApp.getSettings(owner).save(selectedSlot);
-            DataApp.getLoader(owner).save();
+            DataApp.getCache(owner).save();
             SelectionMenu dialog;
             (dialog = new SelectionMenu(this, "\u30bb\u30fc\u30d6\u5b8c\u4e86",
                     "\u30bb\u30fc\u30d6\u3057\u307e\u3057\u305f\u3002", 0)).cursor = 1;

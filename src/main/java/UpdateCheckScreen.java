@@ -27,7 +27,7 @@ final class UpdateCheckScreen extends UiPanel {
 		} else {
 			final long now = Calendar.getInstance().getTime().getTime();
 			// 259200000 ms equals 3 days.
-			if( (now - DataApp.getTimestamp( this.app )) < 259200000L ) {
+			if( (now - DataApp.getLastCheckTime( this.app )) < 259200000L ) {
 				// 前回の確認から3日経っていなければ確認を省略する
 				this.canvas.changeScreen( new TitleScreen( this.app, this.canvas ), true, true );
 			} else if( this.downloader == null ) {
@@ -72,8 +72,8 @@ final class UpdateCheckScreen extends UiPanel {
 							// The check time is written as one long into an 8-byte region at
 							// offset 8 of the storage.
 							out = Connector.openDataOutputStream( CacheEntry.scratchpadUrl( 8, 8 ) );
-							DataApp.setTimestamp( this.app, Calendar.getInstance().getTime().getTime() );
-							out.writeLong( DataApp.getTimestamp( this.app ) );
+							DataApp.setLastCheckTime( this.app, Calendar.getInstance().getTime().getTime() );
+							out.writeLong( DataApp.getLastCheckTime( this.app ) );
 						} catch( Throwable th ) {
 						} finally {
 							if( out != null ) {
