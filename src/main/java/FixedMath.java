@@ -11,12 +11,12 @@ final class FixedMath {
 		return (int)ql;
 	}
 	
-	public static int sqrt(int param, final int scale) {
-		if (param <= 0) {
-			param = 0;
+	public static int pow(int base, final int exponent) {
+		if (base <= 0) {
+			base = 0;
 		}
-		// natural log of param via the series 2 * atanh((x - 1) / (x + 1))
-		final int a = FixedMath.divide(param - 65536, param + 65536);
+		// natural log of base via the series 2 * atanh((x - 1) / (x + 1))
+		final int a = FixedMath.divide(base - 65536, base + 65536);
 		int result = 0;
 		int next = a;
 		int adda = a;
@@ -29,7 +29,7 @@ final class FixedMath {
 			adda = next / div;
 		} while (adda != 0);
 		result <<= 1;
-		int sc = FixedMath.multiply(scale, result);
+		int sc = FixedMath.multiply(exponent, result);
 		boolean negative = false;
 		if (sc < 0) {
 			sc = -sc;

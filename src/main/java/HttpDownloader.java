@@ -38,7 +38,7 @@ final class HttpDownloader implements Runnable {
 	}
 	
 	public final void run() {
-        System.out.println( "" + "GET: " + url );
+        System.out.println( "GET: " + url );
 		done = false;
 		data = null;
 		error = null;

@@ -5,9 +5,9 @@ import com.nttdocomo.ui.Graphics;
 /** Canvas surface that owns the active screen and input state. */
 final class MainCanvas extends Canvas implements CommandListener {
     private UiPanel current;
-    private FrameTimer input;
+    private FrameTimer timer;
     private int frameTime;
-    private int pauseTimer;
+    private int repeatDelay;
     private boolean paused;
     private boolean repeatEnabled = true;
     private ScriptTarget keyState = new ScriptTarget();
@@ -19,27 +19,27 @@ final class MainCanvas extends Canvas implements CommandListener {
         Display.setCurrent(this);
 
         // Ticks every 50 ms to drive onCommand.
-        this.input = new FrameTimer(this, 50);
+        this.timer = new FrameTimer(this, 50);
     }
 
     public final void setWaitTime(int t) {
-        this.input.setInterval(t);
+        this.timer.setInterval(t);
     }
 
     public final int getWaitTime() {
-        return this.input.getInterval();
+        return this.timer.getInterval();
     }
 
     /**
-     * With isChild2New the old screen is deactivated and not kept as parent, so restoreScreen
+     * With dropOld the old screen is deactivated and not kept as parent, so restoreScreen
      * cannot go back to it.
      */
-    public final void changeScreen(UiPanel panel, boolean isSuspendOld, boolean isChild2New) {
+    public final void changeScreen(UiPanel panel, boolean isSuspendOld, boolean dropOld) {
         UiPanel old;
         if ((old = this.current) != null) {
             // Pending repaint work is flushed before the switch.
             old.flushIfDirty();
-            if (isChild2New) {
+            if (dropOld) {
                 this.setScreen(null);
                 old.onDeactivate();
                 old = null;
@@ -105,16 +105,14 @@ final class MainCanvas extends Canvas implements CommandListener {
 
     public final void onCommand(int elapsed) {
         this.keyState.elapsed = elapsed;
-        boolean p;
-        // Pausing and resuming follow changes in TextUtil.isAttributeClear; sound players pause
-        // and resume with it.
-        if ((p = this.paused) != (this.paused = TextUtil.isAttributeClear())) {
+        // Pausing and resuming follow the phone's fold; sound players pause and resume with it.
+        if (this.paused != (this.paused = TextUtil.isFolded())) {
             if (this.paused) {
                 PlayerPool.getInstance().pauseAll();
-                TextUtil.setAttributeFlag(false);
+                TextUtil.setBacklight(false);
             } else {
                 PlayerPool.getInstance().resumeAll();
-                TextUtil.setAttributeFlag(true);
+                TextUtil.setBacklight(true);
                 this.frameTime = 0;
             }
         }
@@ -123,27 +121,27 @@ final class MainCanvas extends Canvas implements CommandListener {
             this.keyState.pressed = this.keyState.released = 0;
             return;
         }
-        // Every 3000 ms the attribute flag is set again, and the leftover time carries over.
+        // Every 3000 ms the backlight is turned on again, and the leftover time carries over.
         if ((this.frameTime += elapsed) >= 3000) {
             this.frameTime -= 3000;
-            TextUtil.setAttributeFlag(true);
+            TextUtil.setBacklight(true);
         }
 
         if (this.pressedKeys != 0) {
             // A new press starts a 300 ms delay before holding the key repeats it.
-            this.pauseTimer = 300;
+            this.repeatDelay = 300;
         } else if (this.repeatEnabled && this.heldKeys != 0) {
-            if (this.pauseTimer > 0) {
-                this.pauseTimer -= elapsed;
+            if (this.repeatDelay > 0) {
+                this.repeatDelay -= elapsed;
                 this.pressedKeys = 0;
             } else {
-                this.pauseTimer = 0;
+                this.repeatDelay = 0;
                 // 方向キーのみリピート入力とする
                 this.pressedKeys = this.heldKeys & 0xf0000;
             }
         } else {
             this.pressedKeys = 0;
-            this.pauseTimer = 0;
+            this.repeatDelay = 0;
         }
         this.keyState.pressed = this.pressedKeys;
         this.keyState.released = this.releasedKeys;

@@ -3,7 +3,7 @@ import com.nttdocomo.ui.Graphics;
 class MenuWindow extends Menu {
     public int cursor;
 
-    private DialogListener listener2;
+    private DialogListener dialogListener;
 
     public MenuWindow(UiPanel owner) {
         super(owner);
@@ -57,7 +57,7 @@ class MenuWindow extends Menu {
     }
 
     public final void setDialogListener(DialogListener listener) {
-        this.listener2 = listener;
+        this.dialogListener = listener;
     }
 
     public void close() {
@@ -69,8 +69,8 @@ class MenuWindow extends Menu {
     public final void choose(int index) {
         // The menu closes before the listener runs, so the listener can open another menu.
         close();
-        if (this.listener2 != null)
-            this.listener2.onDialogResult(this, index);
+        if (this.dialogListener != null)
+            this.dialogListener.onDialogResult(this, index);
     }
 
     public final void paintMenu(Graphics graphics) {

@@ -920,14 +920,14 @@ final class PageView extends UiPanel implements ScriptHost {
                         }
 
                         easing = (easing << 16) / 10;
-                        ratio = 65536 - FixedMath.sqrt(65536 - (num << 16) / denom, easing);
+                        ratio = 65536 - FixedMath.pow(65536 - (num << 16) / denom, easing);
                     } else {
                         if ((easing = -easing) > 100) {
                             easing = 100;
                         }
 
                         easing = (easing << 16) / 10;
-                        ratio = FixedMath.sqrt((num << 16) / denom, easing);
+                        ratio = FixedMath.pow((num << 16) / denom, easing);
                     }
                 }
 

@@ -48,12 +48,12 @@ final class TextUtil {
     }
 
     // True while the phone is folded
-    public static boolean isAttributeClear() {
+    public static boolean isFolded() {
         return PhoneSystem.getAttribute(PhoneSystem.DEV_FOLDING) == PhoneSystem.ATTR_FOLDING_CLOSE;
     }
 
     // Turns the backlight on or off
-    public static void setAttributeFlag(boolean on) {
+    public static void setBacklight(boolean on) {
         PhoneSystem.setAttribute(PhoneSystem.DEV_BACKLIGHT, on ? PhoneSystem.ATTR_BACKLIGHT_ON : PhoneSystem.ATTR_BACKLIGHT_OFF);
     }
 }

@@ -14,9 +14,9 @@ final class UpdateCheckScreen extends UiPanel {
 	/**
 	 * Starts with a 3000 ms splash before any update check.
 	 */
-	public UpdateCheckScreen( final DataApp a, final MainCanvas d ) {
-		super( d );
-		this.app = a;
+	public UpdateCheckScreen( final DataApp app, final MainCanvas canvas ) {
+		super( canvas );
+		this.app = app;
 		this.splashTimer = 3000;
 	}
 	
@@ -42,15 +42,15 @@ final class UpdateCheckScreen extends UiPanel {
 					if( error == null ) { // ファイル取得に成功した場合
 						// jam の内容をチェックして
 						final String[] args = this.app.getArgs();
-						String arg = null;
+						String version = null;
 						final ByteArrayInputStream in = new ByteArrayInputStream( this.downloader.getData() );
 						try {
 							String line;
 							while( (line = TextUtil.readLine( in )) != null ) {
 								if( line.startsWith( "AppVer" ) ) {
 									// Skips the 9-character key prefix to take the version value.
-									arg = line.substring( 9 );
-									if( args.length == 0 || !arg.equals( args[0] ) ) {
+									version = line.substring( 9 );
+									if( args.length == 0 || !version.equals( args[0] ) ) {
 										// The launch fires when no launch argument is given or the
 										// version differs from the first argument.
 										this.app.launch( 2, null );
