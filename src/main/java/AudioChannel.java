@@ -42,7 +42,7 @@ final class AudioChannel implements MediaListener {
 	
 	public final void setVolume(final int vol) {
 		this.volume = vol;
-		this.presenter.setAttribute(4, vol);
+		this.presenter.setAttribute(AudioPresenter.ATTR_VOLUME, vol);
 	}
 	
 	public final void setLooping(final boolean b) {

@@ -30,17 +30,17 @@ final class ErrorScreen extends UiPanel implements ScreenListener {
             // The status code picks the message; any status not listed is shown with its number
             // appended.
             switch (((ConnectionException) error).getStatus()) {
-                case 5:
+                case ConnectionException.OUT_OF_SERVICE:
                     message = "\u570f\u5916\u306e\u305f\u3081\u901a\u4fe1\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002";
                     break;
-                case 7:
+                case ConnectionException.TIMEOUT:
                     message = "\u901a\u4fe1\u304c\u30bf\u30a4\u30e0\u30a2\u30a6\u30c8\u3057\u307e\u3057\u305f\u3002";
                     break;
                 case 8:
                 case 9:
                     message = "\u901a\u4fe1\u304c\u4e2d\u65ad\u3055\u308c\u307e\u3057\u305f\u3002";
                     break;
-                case 10:
+                case ConnectionException.HTTP_ERROR:
                     message = "HTTP\u901a\u4fe1\u30a8\u30e9\u30fc\u304c\u8d77\u304d\u307e\u3057\u305f\u3002";
                     break;
                 default:

@@ -42,10 +42,10 @@ final class HttpFetcher implements Runnable {
 		ByteArrayOutputStream bos = null;
 		try {
 			if (this.query != null && this.query.length() > 0) {
-				this.url = String.valueOf(this.url) + "?" + this.query;
+				this.url = this.url + "?" + this.query;
 			}
-			conn = (HttpConnection)Connector.open(this.url, 1, true);
-			conn.setRequestMethod("GET");
+			conn = (HttpConnection)Connector.open(this.url, Connector.READ, true);
+			conn.setRequestMethod(HttpConnection.GET);
 			conn.connect();
 			final int len = (int)conn.getLength();
 			is = conn.openInputStream();

@@ -30,6 +30,6 @@ final class RecordInfo {
 		}
 		final Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(this.timestamp));
-		return new StringBuffer("").append(cal.get(1)).append("/").append(pad2(cal.get(2) + 1)).append("/").append(pad2(cal.get(5))).append(RecordInfo.weekdayNames[cal.get(7) - 1]).append(" ").append(pad2(cal.get(11))).append(":").append(pad2(cal.get(12))).append(":").append(pad2(cal.get(13))).toString();
+		return new StringBuffer("").append(cal.get(Calendar.YEAR)).append("/").append(pad2(cal.get(Calendar.MONTH) + 1)).append("/").append(pad2(cal.get(Calendar.DAY_OF_MONTH))).append(RecordInfo.weekdayNames[cal.get(Calendar.DAY_OF_WEEK) - 1]).append(" ").append(pad2(cal.get(Calendar.HOUR_OF_DAY))).append(":").append(pad2(cal.get(Calendar.MINUTE))).append(":").append(pad2(cal.get(Calendar.SECOND))).toString();
 	}
 }

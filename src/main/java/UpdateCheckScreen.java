@@ -1,4 +1,5 @@
 import com.nttdocomo.ui.Graphics;
+import com.nttdocomo.ui.IApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
@@ -53,7 +54,7 @@ final class UpdateCheckScreen extends UiPanel {
 									if( args.length == 0 || !version.equals( args[0] ) ) {
 										// The launch fires when no launch argument is given or the
 										// version differs from the first argument.
-										this.app.launch( 2, null );
+										this.app.launch( IApplication.LAUNCH_VERSION, null );
 									}
 								}
 							}

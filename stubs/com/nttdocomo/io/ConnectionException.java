@@ -7,7 +7,7 @@ package com.nttdocomo.io;
 import java.io.IOException;
 
 public class ConnectionException extends IOException {
-    public static final int NO_RESOURCES = 5;
+    public static final int OUT_OF_SERVICE = 5;
     public static final int TIMEOUT = 7;
     public static final int HTTP_ERROR = 10;
     private final int status;

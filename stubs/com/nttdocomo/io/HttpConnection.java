@@ -46,7 +46,7 @@ public class HttpConnection implements Connection {
         } catch (ConnectionException e) {
             throw e;
         } catch (IOException e) {
-            throw new ConnectionException(ConnectionException.NO_RESOURCES, e.toString());
+            throw new ConnectionException(ConnectionException.OUT_OF_SERVICE, e.toString());
         }
     }
 
