@@ -8,7 +8,6 @@ final class ActionPairHandler extends CommandBase {
         if (valueVal.type != 1) {
             return;
         }
-        final ScriptHost env = vm.getHost();
-        env.setupTween(keyVal.getValue(), valueVal.getValue());
+        vm.getHost().setupTween(keyVal.getValue(), valueVal.getValue());
     }
 }

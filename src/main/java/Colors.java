@@ -12,16 +12,6 @@ final class Colors {
     public static final int PINK = Graphics.getColorOfRGB(255, 223, 255);
     public static final int LIME = Graphics.getColorOfRGB(0, 255, 63);
 
-    static {
-        // These locals are discarded once the static block finishes; only the constants above can
-        // be used.
-        int BLUE = Graphics.getColorOfRGB(0, 0, 255);
-        int FUCHSIA = Graphics.getColorOfRGB(255, 0, 255);
-        int CYAN = Graphics.getColorOfRGB(0, 255, 255);
-        int YELLOW = Graphics.getColorOfRGB(255, 255, 0);
-        int PALE_BLUE = Graphics.getColorOfRGB(58, 95, 205);
-    }
-
     // Maps an index of a 6x6x6 colour cube to a colour
     public static final int paletteColor(int mode) {
         // Each channel digit 0..5 times 51 gives 0..255; index 215 gives 5,5,5, which is white,

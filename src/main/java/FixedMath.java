@@ -1,14 +1,10 @@
 final class FixedMath {
 	public static int multiply(final int a, final int b) {
-		final long product = (long)a * b;
-		return (int)(product >> 16);
+		return (int)((long)a * b >> 16);
 	}
 	
 	private static int divide(final int a, final int b) {
-		final long al = (long)a << 32;
-		final long qw = al / b;
-		final long ql = qw >> 16;
-		return (int)ql;
+		return (int)(((long)a << 32) / b >> 16);
 	}
 	
 	public static int pow(int base, final int exponent) {

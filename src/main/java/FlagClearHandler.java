@@ -4,7 +4,6 @@ final class FlagClearHandler extends CommandBase {
         if (idx.type != 1) {
             return;
         }
-        final ScriptHost env = vm.getHost();
-        env.stopSound(idx.getValue());
+        vm.getHost().stopSound(idx.getValue());
     }
 }

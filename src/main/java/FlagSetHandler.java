@@ -8,7 +8,6 @@ final class FlagSetHandler extends CommandBase {
         if (val.type != 1) {
             return;
         }
-        final SettingsStore settings = SettingsStore.getInstance();
-        settings.setExtraFlag(idx.getValue(), val.getValue());
+        SettingsStore.getInstance().setExtraFlag(idx.getValue(), val.getValue());
     }
 }

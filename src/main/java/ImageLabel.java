@@ -5,48 +5,45 @@ final class ImageLabel extends Component {
 	private String text;
 
 	public ImageLabel(String label) {
-		final ImageLabel imageLabel = this;
-		imageLabel.visible = true;
-		imageLabel.image = null;
-		imageLabel.text = label;
+		this.visible = true;
+		this.image = null;
+		this.text = label;
 	}
 
 	public final void layout() {
-		final ImageLabel imageLabel = this;
 		int contentWidth = 0;
 		int contentHeight = 0;
-		if (imageLabel.image != null) {
-			contentWidth = imageLabel.image.getWidth() + 2;
-			contentHeight = imageLabel.image.getHeight() + 2;
+		if (this.image != null) {
+			contentWidth = this.image.getWidth() + 2;
+			contentHeight = this.image.getHeight() + 2;
 		}
-		if (imageLabel.text != null) {
-			contentWidth += imageLabel.font.stringWidth(imageLabel.text) + 2;
-			contentHeight = Math.max(contentHeight, imageLabel.font.getHeight() + 2);
+		if (this.text != null) {
+			contentWidth += this.font.stringWidth(this.text) + 2;
+			contentHeight = Math.max(contentHeight, this.font.getHeight() + 2);
 		}
-		imageLabel.setSize(contentWidth, contentHeight);
+		this.setSize(contentWidth, contentHeight);
 	}
 
 	public final void paint(final Graphics g, final boolean activated) {
-		final ImageLabel imageLabel = this;
-		final int left = imageLabel.getX();
-		final int top = imageLabel.getY();
+		final int left = this.getX();
+		final int top = this.getY();
 		if (activated) {
 			g.setColor(parent.getSelectedColor());
-			g.fillRect(left, top, imageLabel.width - 1, imageLabel.height - 1);
+			g.fillRect(left, top, this.width - 1, this.height - 1);
 		}
 		int textX = left + 1;
-		if (imageLabel.image != null) {
-			imageLabel.image.draw(g, textX, top + 1);
-			textX += imageLabel.image.getWidth() + 1;
+		if (this.image != null) {
+			this.image.draw(g, textX, top + 1);
+			textX += this.image.getWidth() + 1;
 		}
-		if (imageLabel.text != null) {
-			g.setFont(imageLabel.font);
-			g.setColor(imageLabel.color);
-			g.drawString(imageLabel.text, textX, top + 1 + imageLabel.font.getAscent());
+		if (this.text != null) {
+			g.setFont(this.font);
+			g.setColor(this.color);
+			g.drawString(this.text, textX, top + 1 + this.font.getAscent());
 		}
 		if (activated) {
 			g.setColor(parent.getDisabledColor());
-			g.drawRect(left, top, imageLabel.width - 1, imageLabel.height - 1);
+			g.drawRect(left, top, this.width - 1, this.height - 1);
 		}
 	}
 

@@ -4,7 +4,6 @@ final class ItemOpenHandler extends CommandBase {
         if (idx.type != 1) {
             return;
         }
-        final int value = idx.getValue();
-        vm.setWaiter(new ConditionIndexCheck(value));
+        vm.setWaiter(new ConditionIndexCheck(idx.getValue()));
     }
 }

@@ -344,7 +344,6 @@ class Menu {
             --n2;
         }
         if (this.hasScrollBar()) {
-            this.items.firstElement();
             // Scrolling up stops at offset 0, which is the top of the content.
             this.scrollOffset = Math.min(this.scrollOffset + 12, 0);
             if (this.selectedIndex >= 0) {

@@ -63,7 +63,7 @@ class MenuWindow extends Menu {
     public void close() {
         clearItems();
         this.owner.refreshSoftLabels();
-        this.owner.setChild((Menu)null);
+        this.owner.setChild(null);
     }
 
     public final void choose(int index) {

@@ -233,8 +233,7 @@ final class PageView extends UiPanel implements ScriptHost {
             PlayerPool.getInstance().stopAll();
 
             for (i = 0; i < this.sounds.size(); ++i) {
-                BitmapInfo sound;
-                (sound = (BitmapInfo) this.sounds.elementAt(i)).clear();
+                ((BitmapInfo) this.sounds.elementAt(i)).clear();
             }
 
             this.sounds.removeAllElements();
@@ -872,11 +871,7 @@ final class PageView extends UiPanel implements ScriptHost {
         }
 
         this.pauseActive = this.pauseLeft > 0;
-        if (this.pauseActive) {
-            return false;
-        } else {
-            return true;
-        }
+        return !this.pauseActive;
     }
 
     /**

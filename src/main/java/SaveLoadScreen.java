@@ -107,9 +107,8 @@ final class SaveLoadScreen extends UiPanel implements ScreenListener, DialogList
 
     @Override
     public final void onDialogResult(MenuWindow dialog, int result) {
-        MenuWindow dialogReceived = dialog;
         // Cursor 0 is set only on the overwrite question, so any other dialog closes the screen.
-        if (dialogReceived.cursor == 0) {
+        if (dialog.cursor == 0) {
             if (result == 0) {
                 confirmSave(true);
                 return;

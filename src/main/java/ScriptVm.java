@@ -421,7 +421,7 @@ final class ScriptVm {
 		case OP_LOGAND:
 		case OP_LOGOR: {
 			// 演算の種類
-			final byte op = (byte)code[pc-1];
+			final byte op = code[pc-1];
 			final ScriptArgument arg1 = pop();
 			final ScriptArgument arg0 = pop();
 			// オペランドが数値どうしの場合
@@ -480,7 +480,7 @@ final class ScriptVm {
 		case OP_NOT:
 		case OP_LOGNOT: {
 			// 数値オペランド
-			final byte op = (byte)code[pc-1];
+			final byte op = code[pc-1];
 			final ScriptArgument arg = pop();
 			if( arg.type == 1 ) {
 				int value = arg.getValue();

@@ -94,14 +94,10 @@ final class SettingsStore {
 			final int arrIdx = idx >> 5;
 			if (arrIdx < this.flagWords.length) {
 				if (value == 0) {
-					final int[] flagWords = this.flagWords;
-					final int n = arrIdx;
-					flagWords[n] &= ~(1 << bit);
+					this.flagWords[arrIdx] &= ~(1 << bit);
 				}
 				else {
-					final int[] flagWords2 = this.flagWords;
-					final int n2 = arrIdx;
-					flagWords2[n2] |= 1 << bit;
+					this.flagWords[arrIdx] |= 1 << bit;
 				}
 			}
 		}
@@ -125,14 +121,10 @@ final class SettingsStore {
 			final int arrIdx = idx >> 5;
 			if (arrIdx < this.extraWords.length) {
 				if (value == 0) {
-					final int[] extraWords = this.extraWords;
-					final int n = arrIdx;
-					extraWords[n] &= ~(1 << bit);
+					this.extraWords[arrIdx] &= ~(1 << bit);
 				}
 				else {
-					final int[] extraWords2 = this.extraWords;
-					final int n2 = arrIdx;
-					extraWords2[n2] |= 1 << bit;
+					this.extraWords[arrIdx] |= 1 << bit;
 				}
 			}
 		}

@@ -7,7 +7,6 @@ class SoundSource {
 	private Object source;
 	
 	public final void setData(final byte[] data) {
-		this.source = null;
 		this.source = data;
 	}
 	

@@ -56,7 +56,6 @@ class UiPanel {
 	public final void flushIfDirty() {
 		if (this.dirty) {
 			this.dirty = false;
-			this.dirty = false;
 			this.canvas.repaintNow();
 		}
 	}
