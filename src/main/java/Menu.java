@@ -265,45 +265,44 @@ class Menu {
         if (this.items.size() <= 0) {
             return;
         }
-        int n;
+        int i;
         // Searching starts after the selected item, or at the pending focus item when focus has
         // moved past the selection.
         if (this.focusIndex == this.selectedIndex) {
-            n = this.focusIndex + 1;
+            i = this.focusIndex + 1;
         } else {
-            n = this.focusIndex;
+            i = this.focusIndex;
         }
-        int n2 = n;
-        while (n2 < this.items.size()) {
-            Component component;
-            int n3;
-            if ((n3 = (component = (Component) this.items.elementAt(n2)).getY() + this.scrollOffset) < this.y) {
-                ++n2;
+        while (i < this.items.size()) {
+            Component item;
+            int top;
+            if ((top = (item = (Component) this.items.elementAt(i)).getY() + this.scrollOffset) < this.y) {
+                ++i;
                 continue;
             }
             // An item that is only partly visible becomes the focus, and the menu scrolls instead
             // of selecting it.
-            if (n3 + component.height > this.y + this.height) {
-                this.focusIndex = n2;
+            if (top + item.height > this.y + this.height) {
+                this.focusIndex = i;
                 break;
             }
-            if (component.isReady()) {
-                this.selectedIndex = n2;
-                this.focusIndex = n2;
+            if (item.isReady()) {
+                this.selectedIndex = i;
+                this.focusIndex = i;
                 this.relayout();
                 return;
             }
-            ++n2;
+            ++i;
         }
         if (this.hasScrollBar()) {
             // Scrolls 12 pixels per step, stopping where the last item's bottom meets the view's
             // bottom.
             this.scrollOffset = Math.max(this.scrollOffset - 12, this.y + this.height - (((Component) this.items.lastElement()).getY() + ((Component) this.items.lastElement()).height));
             if (this.selectedIndex >= 0) {
-                Component component2;
-                int n4;
+                Component selected;
+                int selectedTop;
                 // A selection that leaves the view is dropped, becoming -1.
-                if ((n4 = (component2 = (Component) this.items.elementAt(this.selectedIndex)).getY() + this.scrollOffset) < this.y || n4 + component2.height > this.y + this.height) {
+                if ((selectedTop = (selected = (Component) this.items.elementAt(this.selectedIndex)).getY() + this.scrollOffset) < this.y || selectedTop + selected.height > this.y + this.height) {
                     this.selectedIndex = -1;
                 } else {
                     this.focusIndex = this.selectedIndex;
@@ -317,39 +316,38 @@ class Menu {
         if (this.items.size() <= 0) {
             return;
         }
-        int n;
+        int i;
         if (this.focusIndex == this.selectedIndex) {
-            n = this.focusIndex - 1;
+            i = this.focusIndex - 1;
         } else {
-            n = this.focusIndex;
+            i = this.focusIndex;
         }
-        int n2 = n;
-        while (n2 >= 0) {
-            Component component;
-            int n3;
-            if ((n3 = (component = (Component) this.items.elementAt(n2)).getY() + this.scrollOffset) + component.height > this.y + this.height) {
-                --n2;
+        while (i >= 0) {
+            Component item;
+            int top;
+            if ((top = (item = (Component) this.items.elementAt(i)).getY() + this.scrollOffset) + item.height > this.y + this.height) {
+                --i;
                 continue;
             }
-            if (n3 < this.y) {
-                this.focusIndex = n2;
+            if (top < this.y) {
+                this.focusIndex = i;
                 break;
             }
-            if (component.isReady()) {
-                this.selectedIndex = n2;
-                this.focusIndex = n2;
+            if (item.isReady()) {
+                this.selectedIndex = i;
+                this.focusIndex = i;
                 this.relayout();
                 return;
             }
-            --n2;
+            --i;
         }
         if (this.hasScrollBar()) {
             // Scrolling up stops at offset 0, which is the top of the content.
             this.scrollOffset = Math.min(this.scrollOffset + 12, 0);
             if (this.selectedIndex >= 0) {
-                Component component2;
-                int n4;
-                if ((n4 = (component2 = (Component) this.items.elementAt(this.selectedIndex)).getY() + this.scrollOffset) < this.y || n4 + component2.height > this.y + this.height) {
+                Component selected;
+                int selectedTop;
+                if ((selectedTop = (selected = (Component) this.items.elementAt(this.selectedIndex)).getY() + this.scrollOffset) < this.y || selectedTop + selected.height > this.y + this.height) {
                     this.selectedIndex = -1;
                 } else {
                     this.focusIndex = this.selectedIndex;

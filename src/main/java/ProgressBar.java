@@ -15,12 +15,12 @@ final class ProgressBar extends Component {
 
     private int progress;
 
-    public ProgressBar(int i, int j, int k, int l, int m) {
+    public ProgressBar(int segmentWidth, int segmentCount, int height, int threshold, int fillColor) {
         // The constructor arguments except the colour are ignored: 10 segments of 20 make the
         // 200-pixel width.
         this.width = 200;
         this.height = 20;
-        this.fillColor = m;
+        this.fillColor = fillColor;
         this.threshold = 100;
         this.visible = true;
     }

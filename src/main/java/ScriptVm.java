@@ -426,48 +426,48 @@ final class ScriptVm {
 			final ScriptArgument arg0 = pop();
 			// オペランドが数値どうしの場合
 			if( arg1.type == 1 && arg0.type == 1 ) {
-				int v1 = arg0.getValue();
-				final int v0 = arg1.getValue();
+				int left = arg0.getValue();
+				final int right = arg1.getValue();
 				switch( op ) {
-				case OP_ADD: v1 = v1 + v0; break;
-				case OP_SUB: v1 = v1 - v0; break;
-				case OP_MUL: v1 = v1 * v0; break;
+				case OP_ADD: left = left + right; break;
+				case OP_SUB: left = left - right; break;
+				case OP_MUL: left = left * right; break;
 				// ゼロ除算
 				case OP_DIV:
-					if( v0 == 0 ) {
+					if( right == 0 ) {
 						pushNull();
 						reportError( "divide by zero" );
 						// A null result is pushed so the stack depth stays as if the operation
 						// succeeded.
 						break actionLoop;
 					}
-					v1 = v1 / v0;
+					left = left / right;
 					break;
 				// ゼロ除算
 				case OP_REM:
-					if( v0 == 0 ) {
+					if( right == 0 ) {
 						pushNull();
 						reportError( "divide by zero" );
 						break actionLoop;
 					}
-					v1 = v1 % v0;
+					left = left % right;
 					break;
-				case OP_SHL: v1 = v1 << v0; break;
-				case OP_SHR: v1 = v1 >> v0; break;
-				case OP_AND: v1 = v1 & v0; break;
-				case OP_OR: v1 = v1 | v0; break;
-				case OP_XOR: v1 = v1 ^ v0; break;
-				case OP_EQ: v1 = v1 == v0 ? 1 : 0; break;
-				case OP_NEQ: v1 = v1 != v0 ? 1 : 0; break;
-				case OP_LT: v1 = v1 < v0 ? 1 : 0; break;
-				case OP_LE: v1 = v1 <= v0 ? 1 : 0; break;
-				case OP_GT: v1 = v1 > v0 ? 1 : 0; break;
-				case OP_GE: v1 = v1 >= v0 ? 1 : 0; break;
-				case OP_LOGAND: v1 = v1 != 0 && v0 != 0 ? 1 : 0; break;
-				case OP_LOGOR: v1 = v1 == 0 && v0 == 0 ? 0 : 1; break;
+				case OP_SHL: left = left << right; break;
+				case OP_SHR: left = left >> right; break;
+				case OP_AND: left = left & right; break;
+				case OP_OR: left = left | right; break;
+				case OP_XOR: left = left ^ right; break;
+				case OP_EQ: left = left == right ? 1 : 0; break;
+				case OP_NEQ: left = left != right ? 1 : 0; break;
+				case OP_LT: left = left < right ? 1 : 0; break;
+				case OP_LE: left = left <= right ? 1 : 0; break;
+				case OP_GT: left = left > right ? 1 : 0; break;
+				case OP_GE: left = left >= right ? 1 : 0; break;
+				case OP_LOGAND: left = left != 0 && right != 0 ? 1 : 0; break;
+				case OP_LOGOR: left = left == 0 && right == 0 ? 0 : 1; break;
 				}
 				// オペランドを戻り値として再利用
-				arg1.setValue( v1 );
+				arg1.setValue( left );
 				push( arg1 );
 			} else {
 				// オペランドの型が不正
