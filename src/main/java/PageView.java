@@ -25,7 +25,7 @@ final class PageView extends UiPanel implements ScriptHost {
     private int lineWidth;
     private int lineY;
     private int textColor;
-    private int linkColor;
+    private int edgeColor;
     private int waitTime;
     private int waitStep;
     private int pageState;
@@ -238,19 +238,19 @@ final class PageView extends UiPanel implements ScriptHost {
 
             this.sounds.removeAllElements();
             // Flag 256 is reset for any script other than the saved start script, and also when
-            // that script's length differs from the stored counter.
+            // that script's version differs from the stored one.
             if (!name.equals(DataApp.getSettings(this.owner).startName)) {
                 DataApp.getSettings(this.owner).setFlag(256, 0);
-            } else if (DataApp.getSettings(this.owner).counter != 0 && DataApp.getSettings(this.owner).counter != this.engine.getVersion()) {
+            } else if (DataApp.getSettings(this.owner).scriptVersion != 0 && DataApp.getSettings(this.owner).scriptVersion != this.engine.getVersion()) {
                 // The saved position belongs to an older version of this script
                 DataApp.getSettings(this.owner).setFlag(256, 0);
                 this.setChild(new SelectionMenu(this, "\u30b9\u30af\u30ea\u30d7\u30c8\u66f4\u65b0", "\u30b9\u30af\u30ea\u30d7\u30c8\u304c\u66f4\u65b0\u3055\u308c\u3066\u3044\u308b\u305f\u3081\u3001\u3053\u306e\u7ae0\u306e\u5148\u982d\u304b\u3089\u518d\u958b\u3057\u307e\u3059\u3002", 0));
             }
 
-            // The name and length stored here are what the next load compares against to spot a
+            // The name and version stored here are what the next load compares against to spot a
             // changed script.
             DataApp.getSettings(this.owner).startName = name;
-            DataApp.getSettings(this.owner).counter = this.engine.getVersion();
+            DataApp.getSettings(this.owner).scriptVersion = this.engine.getVersion();
             DataApp.updateLabel(this.owner, this);
             return true;
         }
@@ -551,7 +551,7 @@ final class PageView extends UiPanel implements ScriptHost {
             this.pageBytes = bytes;
             this.readPos = 0;
             this.textColor = DataApp.getSettings(this.owner).getFlag(266);
-            this.linkColor = DataApp.getSettings(this.owner).getFlag(267);
+            this.edgeColor = DataApp.getSettings(this.owner).getFlag(267);
             this.waitStep = this.choices.size() > 0 ? 0 : DataApp.getSettings(this.owner).getFlag(270);
             this.waitTime = 0;
         } else if (this.readPos >= this.pageBytes.length) {
@@ -610,7 +610,7 @@ final class PageView extends UiPanel implements ScriptHost {
                 String text = new String(this.pageBytes, start, this.readPos - start);
                 int width = this.textFont.stringWidth(text);
                 if (this.lineWidth + width <= DataApp.getSettings(this.owner).getFlag(262)) {
-                    this.sink.addElement(new TextSegment(this, text, this.lineWidth, this.lineY, this.textColor, this.linkColor));
+                    this.sink.addElement(new TextSegment(this, text, this.lineWidth, this.lineY, this.textColor, this.edgeColor));
                     this.lineWidth += width;
                 } else {
                     // On overflow the character is read again after the line break; if the page is
@@ -655,7 +655,7 @@ final class PageView extends UiPanel implements ScriptHost {
                                 this.textColor = DataApp.getSettings(this.owner).getFlag(266);
                                 break;
                             case 2:
-                                this.linkColor = DataApp.getSettings(this.owner).getFlag(267);
+                                this.edgeColor = DataApp.getSettings(this.owner).getFlag(267);
                                 break;
                             case 3:
                                 this.waitStep = DataApp.getSettings(this.owner).getFlag(270);
@@ -672,7 +672,7 @@ final class PageView extends UiPanel implements ScriptHost {
                                 this.textColor = Colors.paletteColor(arg);
                                 break;
                             case 2:
-                                this.linkColor = Colors.paletteColor(arg);
+                                this.edgeColor = Colors.paletteColor(arg);
                                 break;
                             case 3:
                                 // Arg is a per-character delay counted in frames of flag 258; arg
@@ -703,7 +703,7 @@ final class PageView extends UiPanel implements ScriptHost {
                                 this.textColor = Graphics.getColorOfRGB(first, second, third);
                                 break;
                             case 2:
-                                this.linkColor = Graphics.getColorOfRGB(first, second, third);
+                                this.edgeColor = Graphics.getColorOfRGB(first, second, third);
                                 break;
                             case 3:
                                 this.playSound(first, second, third);
@@ -990,7 +990,7 @@ final class PageView extends UiPanel implements ScriptHost {
 
                 for (int i = 0; i < count; ++i) {
                     TextSegment segment = (TextSegment) this.lines.elementAt(i);
-                    TextUtil.drawOutlinedText(gc, segment.text, segment.x + left, segment.y + top, segment.textColor, segment.linkColor, outline);
+                    TextUtil.drawOutlinedText(gc, segment.text, segment.x + left, segment.y + top, segment.textColor, segment.edgeColor, outline);
                 }
 
                 // Blinking wait-for-key cursor after the last segment

@@ -11,7 +11,7 @@ final class SettingsStore {
 	private int[] settingWords;
 	private int[] extraWords;
 	private long timestamp;
-	public int counter;
+	public int scriptVersion;
 	public String startName;
 	public String note;
 	
@@ -46,7 +46,7 @@ final class SettingsStore {
 		this.setFlag(270, 25);
 		this.setFlag(271, 125);
 		this.timestamp = 0L;
-		this.counter = 0;
+		this.scriptVersion = 0;
 		this.startName = "start.bin";
 		this.note = "";
 	}
@@ -148,7 +148,7 @@ final class SettingsStore {
 			for (int i = 0; i < this.extraWords.length; ++i) {
 				dos.writeInt(this.extraWords[i]);
 			}
-			dos.writeInt(this.counter);
+			dos.writeInt(this.scriptVersion);
 			TextUtil.writeString(dos, this.startName);
 			TextUtil.writeString(dos, this.note);
 		}
@@ -187,7 +187,7 @@ final class SettingsStore {
 				for (int i = 0; i < this.extraWords.length; ++i) {
 					this.extraWords[i] = dis.readInt();
 				}
-				this.counter = dis.readInt();
+				this.scriptVersion = dis.readInt();
 				this.startName = TextUtil.readString(dis);
 				this.note = TextUtil.readString(dis);
 			}

@@ -4,13 +4,13 @@ final class TextSegment {
     public int x;
     public int y;
     public int textColor;
-    public int linkColor;
+    public int edgeColor;
 
-    public TextSegment(PageView page, String text, int x, int y, int textColor, int linkColor) {
+    public TextSegment(PageView page, String text, int x, int y, int textColor, int edgeColor) {
         this.text = text;
         this.x = x;
         this.y = y;
         this.textColor = textColor;
-        this.linkColor = linkColor;
+        this.edgeColor = edgeColor;
     }
 }
