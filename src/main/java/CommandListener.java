@@ -2,5 +2,5 @@
  * Called once per timer tick with the elapsed milliseconds.
  */
 interface CommandListener {
-    void onCommand(int elapsed);
+    void onTick(int elapsed);
 }

@@ -27,7 +27,7 @@ final class FrameTimer implements Runnable {
             } catch (InterruptedException e) {
             }
             long now = System.currentTimeMillis();
-            this.listener.onCommand((int) (now - last));
+            this.listener.onTick((int) (now - last));
             last = now;
         }
     }

@@ -18,7 +18,7 @@ final class MainCanvas extends Canvas implements CommandListener {
     public MainCanvas() {
         Display.setCurrent(this);
 
-        // Ticks every 50 ms to drive onCommand.
+        // Ticks every 50 ms to drive onTick.
         this.timer = new FrameTimer(this, 50);
     }
 
@@ -103,7 +103,7 @@ final class MainCanvas extends Canvas implements CommandListener {
         }
     }
 
-    public final void onCommand(int elapsed) {
+    public final void onTick(int elapsed) {
         this.keyState.elapsed = elapsed;
         // Pausing and resuming follow the phone's fold; sound players pause and resume with it.
         if (this.paused != (this.paused = TextUtil.isFolded())) {
