@@ -1,13 +1,13 @@
 final class ActionPairHandler extends CommandBase {
     public final void execute(final ScriptVm vm) {
-        final ScriptArgument valueVal = vm.pop();
-        final ScriptArgument keyVal = vm.pop();
-        if (keyVal.type != 1) {
+        final ScriptArgument easing = vm.pop();
+        final ScriptArgument duration = vm.pop();
+        if (duration.type != 1) {
             return;
         }
-        if (valueVal.type != 1) {
+        if (easing.type != 1) {
             return;
         }
-        vm.getHost().setupTween(keyVal.getValue(), valueVal.getValue());
+        vm.getHost().setupTween(duration.getValue(), easing.getValue());
     }
 }

@@ -1,9 +1,9 @@
 final class ItemOpenHandler extends CommandBase {
     public final void execute(final ScriptVm vm) {
-        final ScriptArgument idx = vm.pop();
-        if (idx.type != 1) {
+        final ScriptArgument duration = vm.pop();
+        if (duration.type != 1) {
             return;
         }
-        vm.setWaiter(new ConditionIndexCheck(idx.getValue()));
+        vm.setWaiter(new ConditionIndexCheck(duration.getValue()));
     }
 }

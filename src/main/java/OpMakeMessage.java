@@ -9,19 +9,19 @@ final class OpMakeMessage extends CommandBase {
     public final void execute(ScriptVm vm) {
         // Pops the string reference first and the integer second; both must match their types
         // before the hook is set.
-        ScriptArgument timeSpec = vm.pop();
-        ScriptArgument textSpec;
-        if ((textSpec = vm.pop()).type != 1) {
+        ScriptArgument nameRef = vm.pop();
+        ScriptArgument idArg;
+        if ((idArg = vm.pop()).type != 1) {
             return;
         }
-        if (timeSpec.type != 3) {
+        if (nameRef.type != 3) {
             return;
         }
-        String text;
+        String name;
         // Names failing isValidName leave the hook unchanged.
-        if (!isValidName(text = vm.getString(timeSpec.getValue()))) {
+        if (!isValidName(name = vm.getString(nameRef.getValue()))) {
             return;
         }
-        vm.setWaiter(new ImageResource(textSpec.getValue(), text));
+        vm.setWaiter(new ImageResource(idArg.getValue(), name));
     }
 }
